@@ -1,0 +1,36 @@
+@file:JvmName("InputKeyKt")
+
+package org.dalrato.kgame.engine.input
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.controllers.Controller
+
+/**
+ * Debounce shared by every controller button: after any press, all clicked calls return false for
+ * 0.3 seconds.
+ */
+var lastClick = 0f
+
+public fun Controller?.clicked(keyCode: Int?): Boolean {
+    // Counts down by frame time on every call, not once per frame.
+    lastClick -= Gdx.graphics.deltaTime
+    if (lastClick > 0f) return false
+    val clicked = this != null && keyCode != null && this.getButton(keyCode)
+
+    if (clicked) lastClick = 0.3f
+    return clicked
+}
+
+public fun InputKey.clicked(): Boolean =
+    if (isMouse) {
+        Gdx.input.isButtonJustPressed(keyCode)
+    } else {
+        Gdx.input.isKeyJustPressed(keyCode)
+    }
+
+public fun InputKey.pressed(): Boolean =
+    if (isMouse) {
+        Gdx.input.isButtonPressed(keyCode)
+    } else {
+        Gdx.input.isKeyPressed(keyCode)
+    }

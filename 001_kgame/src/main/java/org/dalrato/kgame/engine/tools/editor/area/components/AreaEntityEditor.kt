@@ -1,0 +1,135 @@
+package org.dalrato.kgame.engine.tools.editor.area.components
+
+import com.badlogic.gdx.graphics.Color
+import org.dalrato.kgame.engine.math.x
+import org.dalrato.kgame.engine.tools.editor.area.GraphicEntity
+import org.dalrato.kgame.engine.tools.editor.area.ifNotNull
+import org.dalrato.kgame.engine.tools.editor.area.toEditStr
+import org.dalrato.kgame.engine.tools.editor.area.toValidFloat
+import org.dalrato.kgame.engine.tools.editor.area.toValidInt
+import org.dalrato.kgame.engine.tools.editor.area.toVector2
+import org.dalrato.kgame.engine.tools.ui.UiComponent
+import org.dalrato.kgame.engine.tools.ui.enterClick
+import org.dalrato.kgame.engine.tools.ui.font
+import org.dalrato.kgame.engine.tools.ui.leftClick
+import org.dalrato.kgame.engine.tools.ui.rightClick
+import org.dalrato.kgame.engine.tools.ui.spriteBatch
+import org.dalrato.kgame.engine.tools.ui.components.CheckBox
+import org.dalrato.kgame.engine.tools.ui.components.InputField
+
+class AreaEntityEditor() {
+  private val inputPosition = InputField(x(14f, 7.5f), x(1.5f, 0.3f), "")
+  private val inputScale = InputField(x(14f, 7.1f), x(1.5f, 0.3f), "")
+  private val inputLayer = InputField(x(14f, 6.7f), x(0.75f, 0.3f), "0")
+  private val inputOpacity = InputField(x(14f, 6.2999997f), x(0.75f, 0.3f), "1.0")
+  private val checkboxBoundingBox = CheckBox(x(13.2f, 5.9f), "Bounding box", true)
+
+  /**
+   * This checkbox has no label of its own; the "Shadow" text drawn in draw sits beside it.
+   */
+  private val checkboxShadow = CheckBox(x(14f, 5.1699996f), "", false)
+  private val inputShadowOpacity = InputField(x(14f, 4.7000003f), x(0.75f, 0.3f), "0.5")
+  private val inputShadowScale = InputField(x(14f, 4.2999997f), x(0.75f, 0.3f), "0.5")
+  private val inputShadowOffset = InputField(x(14f, 3.9f), x(1.5f, 0.3f), "0f, 0f")
+
+  private val inputs: List<UiComponent> = listOf(
+    inputPosition,
+    inputScale,
+    checkboxShadow,
+    inputShadowOpacity,
+    inputShadowScale,
+    inputShadowOffset,
+    inputLayer,
+    inputOpacity,
+    checkboxBoundingBox,
+  )
+
+  fun getInputs(): List<UiComponent> = this.inputs
+  /**
+   * Skipped while any field is selected, so text being typed is not overwritten by the entity's
+   * values every frame.
+   */
+  private fun populateInputs(areaEntity: GraphicEntity) {
+    if (!validFields()) {
+      return
+    }
+
+    inputPosition.text = areaEntity.base.position.toEditStr()
+    inputScale.text = areaEntity.base.size.toEditStr()
+    checkboxShadow.checked = areaEntity.data.shadow
+    inputLayer.text = areaEntity.data.layer.toString()
+    inputShadowOpacity.text = areaEntity.data.shadowOpacity.toString()
+    inputShadowScale.text = areaEntity.data.shadowSize.toString()
+    inputOpacity.text = areaEntity.data.opacity.toString()
+    checkboxBoundingBox.checked = areaEntity.base.boundingBox
+    inputShadowOffset.text = areaEntity.data.shadowOffset.toEditStr()
+  }
+
+  fun draw(areaEntity: GraphicEntity) {
+    spriteBatch.begin()
+    font.color = Color.GRAY
+    // Label y equals field y × 120 + 30 (for example, 7.5 gives 930). Moving a field means moving
+    // its label to match.
+    font.draw(spriteBatch, areaEntity.base.id, 1572f, 966f)
+    font.color = Color.WHITE
+    font.draw(spriteBatch, "Position:", 1584f, 929.99994f)
+    font.draw(spriteBatch, "Scale:", 1584f, 881.99994f)
+    font.draw(spriteBatch, "Layer:", 1584f, 833.99994f)
+    font.draw(spriteBatch, "Opacity", 1584f, 785.99994f)
+
+    font.draw(spriteBatch, "Shadow", 1584f, 641.99994f)
+    font.draw(spriteBatch, "Opacity:", 1584f, 593.99994f)
+    font.draw(spriteBatch, "Scale:", 1584f, 545.99994f)
+    font.draw(spriteBatch, "Offset:", 1584f, 497.9999f)
+    spriteBatch.end()
+
+    inputs.forEach {
+      it.draw()
+    }
+  }
+
+  /**
+   * Order: refresh the fields from the entity, end editing on a click or enter, update the
+   * components, then write the fields back to the entity.
+   */
+  fun update(areaEntity: GraphicEntity) {
+    populateInputs(areaEntity)
+    // Deselecting ends editing, so the next update repopulates the fields from the entity.
+    if (leftClick() || rightClick() || enterClick()) {
+      inputs.forEach {
+        if (it is InputField) {
+          it.selected = false
+        }
+      }
+    }
+    inputs.forEach {
+      it.update()
+    }
+
+    updateEntity(areaEntity)
+  }
+
+  private fun updateEntity(areaEntity: GraphicEntity) {
+    // Text the parsers reject leaves the property unchanged, so half-typed values like "1." do not
+    // reset the entity.
+    inputPosition.text.toVector2().ifNotNull { areaEntity.base.position = it }
+    inputScale.text.toVector2().ifNotNull { areaEntity.base.size = it }
+    inputLayer.text.toValidInt().ifNotNull { areaEntity.data.layer = it }
+    inputOpacity.text.toValidFloat().ifNotNull { areaEntity.data.opacity = it }
+    inputShadowOpacity.text.toValidFloat().ifNotNull { areaEntity.data.shadowOpacity = it }
+    inputShadowScale.text.toValidFloat().ifNotNull { areaEntity.data.shadowSize = it }
+    inputShadowOffset.text.toVector2().ifNotNull { areaEntity.data.shadowOffset = it }
+    // The checkboxes are written back every frame, whether or not they changed.
+    areaEntity.data.shadow = checkboxShadow.checked
+    areaEntity.base.boundingBox = checkboxBoundingBox.checked
+    areaEntity.update()
+  }
+
+  /**
+   * True only when no text field is selected.
+   */
+  private fun validFields(): Boolean {
+    return !inputs.filterIsInstance<InputField>()
+      .any { it.selected }
+  }
+}

@@ -1,0 +1,88 @@
+package org.dalrato.kgame.engine.world
+
+import org.dalrato.kgame.engine.math.Perlin
+import org.dalrato.kgame.engine.values.Tag
+
+fun Map<String, Gridslot>.addAreaToGrid(
+    sizeX: Int,
+    sizeY: Int,
+    tags: List<Tag> = emptyList(),
+): Pair<Int, Int>? {
+    // Shuffling picks a random free start slot. A null result means no free slot fits the area.
+    val goodGridSlots = this.values.filterNot { it.occupied }.shuffled().firstNotNullOfOrNull {
+        this.tryFit(it, sizeX, sizeY, tags)
+    } ?: return null
+    goodGridSlots.forEach { it.occupied = true }
+    // Slots form a rectangle grown from the start slot with non-negative offsets, so the smallest
+    // x+y is that start slot, the block's lowest corner.
+    return goodGridSlots.minByOrNull { it.position.first + it.position.second }!!.position
+}
+
+fun Map<String, Gridslot>.tryFit(gridslot: Gridslot, sizeX: Int, sizeY: Int, tags: List<Tag>): List<Gridslot>? {
+    val numberOfGirds = sizeX * sizeY
+    val goodGridSlots = (0 until sizeX).flatMap { x ->
+        (0 until sizeY).map { y ->
+            val pos = Pair(gridslot.position.first + x, gridslot.position.second + y)
+            // Keys must match the "x,y" format built by generateEmptyGrid, whose positions start
+            // at 1.
+            this["${pos.first},${pos.second}"]
+        }
+    }.filterNotNull()
+        .filter { tags.isEmpty() || tags.any { tag -> it.tags.any { t -> t == tag } } }
+
+    // Every slot must be free and share at least one tag with the starting slot
+    val allCanFit = goodGridSlots.all { grid ->
+        !grid.occupied && grid.tags.any { t -> gridslot.tags.any { t2 -> t2 == t } }
+    }
+    // Slots missing from the map or lacking a requested tag were dropped above, so a count below
+    // sizeX*sizeY means the block runs off the grid or onto other terrain.
+    return if (goodGridSlots.size == numberOfGirds && allCanFit) goodGridSlots else null
+}
+
+fun generateEmptyGrid(
+    xSize: Int,
+    ySize: Int,
+    rng: Float,
+    elevation: Double,
+    rngStart: Float,
+    tileset: WorldMapTileThreshold
+): Map<String, Gridslot> {
+    return (1..ySize).flatMap { y ->
+        (1..xSize).map { x ->
+            val t =
+                (Perlin.noiseScaled(
+                    x.toDouble() / xSize * rng + rngStart,
+                    y.toDouble() / ySize * rng + rngStart,
+                    elevation
+                ).toFloat())
+            // The noise is capped below 1, and the capped value is also stored as the height.
+            val rawNoise = t.coerceAtMost(0.99f)
+            val tile = tileset.tileFromNoise(rawNoise)
+            Gridslot(
+                occupied = false,
+                terrainId = tile.id,
+                sprite = tile.texture,
+                position = Pair(x, y),
+                tags = tile.tags,
+                height = rawNoise
+            )
+        }
+    }.associateBy { gridslot -> "${gridslot.position.first},${gridslot.position.second}" }
+}
+
+fun WorldMapTileThreshold.bounds(): WorldMapBounds {
+    val tileSize = 0.53333336F
+    // A quarter tile, about 0.133 here.
+    val margin = tileSize / 4f
+    val (rows, cols) = areaSize
+    val screenWidth = 16f
+    val screenHeight = 9f
+    return WorldMapBounds(
+        right = rows * tileSize,
+        top = cols * tileSize,
+        left = tileSize + screenWidth / 2f + margin,
+        bottom = tileSize + screenHeight / 2f + margin,
+        maxXStartPos = rows * tileSize - screenWidth / 2 + tileSize - margin,
+        maxYStartPos = cols * tileSize - screenHeight / 2 + tileSize - margin
+    )
+}

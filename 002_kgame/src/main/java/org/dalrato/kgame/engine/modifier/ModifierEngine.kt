@@ -1,0 +1,135 @@
+package org.dalrato.kgame.engine.modifier
+
+object ModifierEngine {
+    /**
+     * The function is inline so that T is reified, which lets the `is T` check run against the
+     * real type at runtime.
+     */
+    inline fun <reified T> has(modifiers: List<Modifier>): Boolean {
+        return modifiers.any { it is T }
+    }
+
+    inline fun <reified T> count(modifiers: List<Modifier>): Int {
+        return modifiers.count { it is T }
+    }
+
+    fun hp(modifiers: List<Modifier>, hp: Float): Float {
+        val healthIncrease = increase(modifiers.filterIsInstance<Modifier.Health.Increase>())
+        val healthFlat = flat(modifiers.filterIsInstance<Modifier.Health.Flat>())
+        // Flat bonuses are added before the increase multiplies, so the increase scales them too.
+        // For example, if increase yields 1.2, hp 10 with flat 5 gives (10 + 5) * 1.2 = 18.
+        return (hp + healthFlat) * healthIncrease
+    }
+
+    fun speed(modifiers: List<Modifier>, baseSpeed: Float): Float {
+        val speedIncrease = increase(modifiers.filterIsInstance<Modifier.Speed.Increase>())
+        val speedFlat = flat(modifiers.filterIsInstance<Modifier.Speed.Flat>())
+
+        return (baseSpeed + speedFlat) * speedIncrease
+    }
+
+    fun damage(modifiers: List<Modifier>, baseDamage: Float): Float {
+        val damageIncrease = increase(modifiers.filterIsInstance<Modifier.Damage.Increase>())
+        val damageFlat = flat(modifiers.filterIsInstance<Modifier.Damage.Flat>())
+
+        return (baseDamage + damageFlat) * damageIncrease
+    }
+
+    fun damageReduction(modifiers: List<Modifier>, damage: Float): Float {
+        val reduction = default(
+            items = modifiers.filterIsInstance<Modifier.Defense.DamageReduction>(),
+            default = 0.0f,
+        ) { damageReductions ->
+            val reductions = damageReductions
+                .map { it.value }
+                .sum()
+
+            // The summed reduction is capped at 0.95, so a hit always keeps at least 5% of its
+            // damage. For example, 100 damage with reductions 0.6 and 0.5 sums to 1.1, is capped
+            // to 0.95, and leaves 5.
+            minOf(reductions, 0.95f)
+        }
+
+        return damage - (damage * reduction)
+    }
+
+    fun regen(modifiers: List<Modifier>, hp: Float): Float {
+        val regen = modifiers
+            .filterIsInstance<Modifier.Health.Regen>()
+            .fold(0.0f) { acc, healthRegenFlat -> acc + healthRegenFlat.value }
+
+        // Regen values are summed and added flat, so with no Regen modifiers hp is returned
+        // unchanged.
+        return hp + regen
+    }
+
+    fun blind(modifiers: List<Modifier>): Float {
+        val blindIncrease = increase(
+            items = modifiers.filterIsInstance<Modifier.Misc.Blind>(),
+        )
+
+        return (blindIncrease - 1)
+    }
+
+    object Attack {
+        fun attackSpeed(modifiers: List<Modifier>): Float {
+            return default(
+                items = modifiers.filterIsInstance<Modifier.Attack.AttackSpeed>(),
+                default = 1f,
+                transform = { modifiers ->
+                    modifiers.map { it.value }.sum()
+                },
+            )
+        }
+
+        fun duration(modifiers: List<Modifier>): Float {
+            return default(
+                items = modifiers.filterIsInstance<Modifier.Attack.Duration>(),
+                default = 0.5f,
+                transform = { modifiers ->
+                    modifiers.map { it.value }.sum()
+                },
+            )
+        }
+
+        fun projectiles(modifiers: List<Modifier>): Int {
+            // Extra projectiles are summed on top of the single base projectile. For example,
+            // modifier values 1 and 2 give 4 projectiles.
+            return default(
+                items = modifiers.filterIsInstance<Modifier.Attack.AdditionalProjectile>(),
+                default = 1,
+                transform = { modifiers ->
+                    // +1 for the default projectile
+                    modifiers.fold(0, { acc, it -> acc + it.value }) + 1
+                },
+            )
+        }
+
+        fun damage(modifiers: List<Modifier>, baseDamage: Float): Float {
+            val damageIncrease = increase(modifiers.filterIsInstance<Modifier.Damage.Increase>())
+            val damageFlat = flat(modifiers.filterIsInstance<Modifier.Damage.Flat>())
+
+            return (baseDamage + damageFlat) * damageIncrease
+        }
+
+        fun spacing(modifiers: List<Modifier>): Float {
+            return default(
+                items = modifiers.filterIsInstance<Modifier.Attack.ParallelSpacing>(),
+                default = 0.1f,
+                transform = { modifiers ->
+                    modifiers.map { it.value }.sum()
+                },
+            )
+        }
+
+        fun spread(modifiers: List<Modifier>): Float {
+            return default(
+                items = modifiers.filterIsInstance<Modifier.Attack.Spread>(),
+                default = 1f,
+                transform = { modifiers ->
+                    modifiers.map { it.value }.sum()
+                },
+            )
+        }
+    }
+}
