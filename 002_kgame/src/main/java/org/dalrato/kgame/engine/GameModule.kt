@@ -6,30 +6,31 @@ import com.badlogic.ashley.core.Engine
  * Modules that runs on the engine.
  * Could be levels, title screen etc.
  */
-interface GameModule {
+abstract class GameModule {
     /**
-     * Setup everything for this module
+     * Setup everything for this module. Run by the engine when the module becomes the current
+     * one; modules that set themselves up in init leave it empty.
      */
-    fun setup()
+    open fun setup() {}
 
     /**
      * Run any additional code that is not already run by the
      * [engine]
      */
-    fun update(delta: Float)
+    abstract fun update(delta: Float)
 
     /**
      * To teardown the [GameModule]
      */
-    fun teardown()
+    open fun teardown() {}
 
     /**
      * Run by the caller, not by this module; update covers only the work outside it.
      */
-    val engine: Engine
+    abstract val engine: Engine
 
     /**
      * The next state for the engine to run
      */
-    fun nextState(): GameModule
+    abstract fun nextState(): GameModule
 }
