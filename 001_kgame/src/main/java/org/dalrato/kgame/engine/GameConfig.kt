@@ -3,6 +3,11 @@ package org.dalrato.kgame.engine
 import kotlinx.serialization.Serializable
 
 /**
+ * Read from config.json at first use (before the first log line), or the defaults.
+ */
+var gameConfig: GameConfig = GameFile.load("config.json") ?: GameConfig()
+
+/**
  * Every property has a default, so kotlinx.serialization treats each one as optional: input that
  * lacks a field still decodes, and that field takes its default value instead of failing.
  */

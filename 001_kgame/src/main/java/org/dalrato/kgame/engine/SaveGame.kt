@@ -2,6 +2,8 @@ package org.dalrato.kgame.engine
 
 import kotlinx.serialization.Serializable
 
+var saveGame: SaveGame = GameFile.load("save.json") ?: SaveGame()
+
 /**
  * Fields missing from saved data take these defaults when decoded.
  */

@@ -11,11 +11,15 @@ import org.dalrato.kgame.engine.input.GlobalKeyMapper
 import org.dalrato.kgame.engine.math.round
 import org.dalrato.kgame.engine.sound.SoundPlayer
 import org.dalrato.kgame.engine.values.Asset
+import org.dalrato.kgame.engine.values.loadAll
+import org.dalrato.kgame.engine.tools.editor.area.AreaEditor
+import org.dalrato.kgame.engine.tools.editor.tileset.WorldgenModule
 import org.dalrato.kgame.engine.state.GameLevelState
 import org.dalrato.kgame.module.AssetLoadModule
 import org.dalrato.kgame.module.AttackTestModule
 import org.dalrato.kgame.module.GameWorldModule
 import org.dalrato.kgame.module.LevelSelectModule
+import org.dalrato.kgame.module.MainMenuModule
 import org.dalrato.kgame.module.SplashScreenModule
 import org.dalrato.kgame.presentation.PPresentation
 import org.dalrato.kgame.engine.state.LevelMonsters
@@ -74,14 +78,14 @@ class TBEngine(val args: List<String>, val startupConfig: StartupConfig = Startu
         // The first argument, if any, picks the module started after asset loading
         val gameModuleTemp: () -> GameModule = when (args.firstOrNull()?.lowercase()) {
             "pres" -> { { PPresentation(engine) } }
-            "editor.area" -> { { TBEngineEditorArea(engine) } }
-            "mainmenu" -> { { TBEngineMainMenu(engine) } }
-            "gameworld" -> { { GameWorldModule(engine, state = GameLevelState()) } }
-            "worldgen" -> { { TBEngineWorldGen(engine) } }
-            "boss" -> { { GameWorldModule(engine, state = GameLevelState().let {
+            "editor.area" -> { { AreaEditor(engine) } }
+            "mainmenu" -> { { MainMenuModule(engine) } }
+            "gameworld" -> { { GameWorldModule(engine, gameLevelState = GameLevelState()) } }
+            "worldgen" -> { { WorldgenModule(engine) } }
+            "boss" -> { { GameWorldModule(engine, gameLevelState = GameLevelState().let {
                 it.copy(selectedLevel = it.selectedLevel.copy(
                     monsters = LevelMonsters(0, 0, 1),
-                    worldMapTileThreshold = FireBossTiles()))
+                    area = FireBossTiles()))
             })} }
             "levelselect" -> { { LevelSelectModule(engine, GameLevelState()) } }
             "test.attack" -> { { AttackTestModule() } }
@@ -89,7 +93,8 @@ class TBEngine(val args: List<String>, val startupConfig: StartupConfig = Startu
         }
 
         // Passed as a factory, so the chosen module is not constructed here.
-        gameModule = AssetLoadModule(engine, gameModuleTemp, { }, true)
+        gameModule = AssetLoadModule(engine, gameModuleTemp, ::loadAll, true)
+        gameModule.setup()
 
         Log.debug(" + Start module loaded: ${System.currentTimeMillis() - startTimeModule} ms")
         Log.debug(CLIStyle.u("Total boot time: ${System.currentTimeMillis() - GlobalVars.startTime} ms"))
@@ -133,6 +138,7 @@ class TBEngine(val args: List<String>, val startupConfig: StartupConfig = Startu
             Log.debug("Next module: $state -> $nextState")
             state.teardown()
             gameModule = nextState
+            gameModule.setup()
         }
 
         // Delta is scaled by the engine speed, so 0.5 runs the game at half pace.

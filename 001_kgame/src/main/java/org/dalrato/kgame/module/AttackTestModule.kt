@@ -56,9 +56,7 @@ import org.dalrato.kgame.engine.world.WorldMap
  * Sandbox for trying attacks against patrolling zombies. Each instance owns its Engine and Box2D
  * world, and RESET builds a fresh one.
  */
-class AttackTestModule(private val engine: Engine = Engine()) : GameModule() {
-
-    override fun getEngine() = engine
+class AttackTestModule(override val engine: Engine = Engine()) : GameModule() {
 
     /**
      * Every body here lives in this one world, which is stepped by the Box2dSystem added in init.
@@ -78,22 +76,22 @@ class AttackTestModule(private val engine: Engine = Engine()) : GameModule() {
         // next frame.
         engine.update(delta)
 
-        if (clicked(InputKey.ATTACK)) {
+        if (InputKey.ATTACK.clicked()) {
             val target = scaledPointer()
             engine.addEntity(
                 BallAttackEntity(
                     world,
-                    start = playerStartPos,
+                    startPosition = playerStartPos,
                     target = target,
-                    maxVelocity = 5f,
-                    size = 3f,
-                    attack = BaseAttack(
-                        type = AttackType.Projectile,
-                        damage = 10f,
-                        duration = 0.3f,
-                        range = 1f,
-                        breadth = 0.05f,
-                        skills = emptyList()
+                    speed = 5f,
+                    duration = 3f,
+                    baseAttack = BaseAttack(
+                        attackType = AttackType.Projectile,
+                        baseDamage = 10f,
+                        baseCritical = 0.3f,
+                        baseAttackSpeed = 1f,
+                        damageVariance = 0.05f,
+                        modifiers = emptyList()
                     )
                 ).apply {
                     // Every ball gets ChainComponent(3), whether or not it homes.
@@ -135,7 +133,7 @@ class AttackTestModule(private val engine: Engine = Engine()) : GameModule() {
     }
 
     override fun nextState(): GameModule {
-        if (clicked(InputKey.RESET)) {
+        if (InputKey.RESET.clicked()) {
             return AttackTestModule()
         }
         return this

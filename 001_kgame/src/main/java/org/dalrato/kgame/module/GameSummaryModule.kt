@@ -14,13 +14,11 @@ import org.dalrato.kgame.engine.util.draw
 import org.dalrato.kgame.engine.values.Asset
 import org.dalrato.kgame.game.GameState
 
-class GameSummaryModule(private val engine: Engine) : GameModule() {
+class GameSummaryModule(override val engine: Engine) : GameModule() {
 
     private val assetManager: AssetManager = globals.assetManager
     private val sb: SpriteBatch = globals.drawUi.spriteBatch
     private val gameState: GameState = globals.state
-
-    override fun getEngine() = engine
 
     override fun teardown() {
     }

@@ -82,11 +82,15 @@ import org.dalrato.kgame.engine.modifier.Modifier
 import org.dalrato.kgame.engine.modifier.weaponModifiers
 import org.dalrato.kgame.engine.modifier.RandomItemGenerator
 import org.dalrato.kgame.engine.state.GameLevelState
+import org.dalrato.kgame.engine.tools.editor.area.AreaResource
 import org.dalrato.kgame.engine.ui.SettingsUI
 import org.dalrato.kgame.engine.values.Asset
 import org.dalrato.kgame.engine.values.ProfilerName
+import org.dalrato.kgame.engine.values.Tag
+import org.dalrato.kgame.engine.world.GridCost
 import org.dalrato.kgame.engine.world.WorldMap
 import org.dalrato.kgame.engine.world.bounds
+import org.dalrato.kgame.engine.world.precalcGridPlacementSizes
 import org.dalrato.kgame.game.GameState
 import org.dalrato.kgame.module.transition.FadeModuleLoader
 
@@ -267,17 +271,18 @@ class GameWorldModule(
 
         val items = lootTable.lootTable.generateItems()
 
-        items.forEach { loot -> }
+        // Every generated item is dropped on the player start position.
+        items.forEach { loot -> engine.addEntity(ItemDropEntity(loot.item, EngineConfig.Game.playerStartPos.copy())) }
 
         val debugWeapon = Weapon(
             Asset.Icon.Weapon.weapon05,
             "Debug Weapon #1",
             BaseAttack(
-                type = AttackType.Projectile,
-                dmg = 20f,
-                cooldown = .1f,
-                attackSpeed = 1f,
-                extraModifiers = listOf(
+                attackType = AttackType.Projectile,
+                baseDamage = 20f,
+                baseCritical = .1f,
+                baseAttackSpeed = 1f,
+                modifiers = listOf(
                     Modifier.Attack.AdditionalProjectile(4),
                     Modifier.Attack.Duration(4f),
                     Modifier.Attack.Chain(1),
@@ -293,11 +298,11 @@ class GameWorldModule(
             Asset.Icon.Weapon.weapon10,
             "Debug Weapon #2",
             BaseAttack(
-                type = AttackType.Projectile,
-                dmg = 50f,
-                cooldown = .1f,
-                attackSpeed = 1.5f,
-                extraModifiers = listOf(
+                attackType = AttackType.Projectile,
+                baseDamage = 50f,
+                baseCritical = .1f,
+                baseAttackSpeed = 1.5f,
+                modifiers = listOf(
                     Modifier.Attack.AdditionalProjectile(102),
                     Modifier.Attack.Duration(2f),
                     Modifier.Attack.CriticalChance(0.5f),
@@ -340,7 +345,7 @@ class GameWorldModule(
                 // The level is marked finished only on the manual map-select key, not when
                 // proceedToMapSelect is set.
                 gameLevelState.selectedLevel.finished = true
-                FadeModuleLoader(this, 3f, nextModule = LevelSelectModule(Engine(), gameLevelState))
+                FadeModuleLoader(this, 3f, next = LevelSelectModule(Engine(), gameLevelState))
             }
 
             Gdx.input.isKeyJustPressed(Input.Keys.R) -> {
@@ -352,11 +357,11 @@ class GameWorldModule(
             }
 
             gameState.proceedToMapSelect -> {
-                FadeModuleLoader(this, 2f, nextModule = LevelSelectModule(Engine(), gameLevelState))
+                FadeModuleLoader(this, 2f, next = LevelSelectModule(Engine(), gameLevelState))
             }
 
             gameState.proceedToSummary -> {
-                FadeModuleLoader(this, 1f, nextModule = GameSummaryModule(Engine()))
+                FadeModuleLoader(this, 1f, next = GameSummaryModule(Engine()))
             }
 
             else -> this
@@ -399,6 +404,51 @@ class GameWorldModule(
         if (enemyRemindingSystem.remindingMonsters == 0 && !enemyRemindingSystem.cleared) {
             enemyRemindingSystem.cleared = true
             engine.addSystem(AddModifierSystem())
+        }
+    }
+}
+
+/**
+ * Returns the first matching tag only, logging an error when none matches.
+ */
+fun String.strToTag(): Tag? {
+    Tag.values().firstOrNull { it.tagName == this || it.keywords.any { it == this } }?.let { return it }
+    Log.error("No tag for '$this' found")
+    return null
+}
+
+fun String.strToTags(): List<Tag> {
+    return Tag.values().filter { it.tagName == this || it.keywords.any { it == this } }
+}
+
+fun populateGameWorld(
+    engine: Engine,
+    world: World,
+    worldMap: WorldMap
+) {
+    val gridsize = 0.25f * 128f / 60f
+    // Largest areas are placed first
+    val areas = AreaResource("area")
+        .all()
+        .sortedByDescending { it.size.y * it.size.x }
+
+    val gridcost: Map<Tag, GridCost> = precalcGridPlacementSizes(worldMap.grid, worldMap.sizeX, worldMap.sizeY)
+
+    areas.forEachIndexed { i, areaData ->
+        val sizeX = areaData.gridsize.x.toInt()
+        val sizeY = areaData.gridsize.y.toInt()
+        // Attempt count grows every two areas, capped by maxOcc: areas 0–1 get up to 10, areas 2–3
+        // up to 20, so smaller later areas try more often.
+        repeat(minOf(10 * (1 + i / 2), areaData.metaInfo.maxOcc)) {
+            // Each attempt draws a fresh random tag; areas with no matching tag skip the attempt.
+            val rtag = areaData.tags.flatMap { it.strToTags() }.randomOrNull() ?: return@repeat
+            gridcost[rtag]?.let { items ->
+                val areaToPlaceIt = items.getAreasThatCanFitSizeOf(sizeX, sizeY).randomOrNull() ?: return@let
+                items.place(areaToPlaceIt.posX, areaToPlaceIt.posY, sizeX, sizeY)
+                // With gridsize ≈ 0.533, cell (0,0) spawns at about (1.07, 1.07) after the
+                // two-cell offset.
+                areaData.generateAt(engine, x(gridsize * (areaToPlaceIt.posX + 2f), gridsize * (areaToPlaceIt.posY + 2f)), world)
+            }
         }
     }
 }

@@ -132,7 +132,7 @@ class LevelSelectModule(
         if (nextLevelSelected && time > 2f)
             return FadeModuleLoader(
                 this, 1f,
-                nextModule = GameWorldModule(gameState = gameLevelState)
+                next = GameWorldModule(gameLevelState = gameLevelState)
             )
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.R))

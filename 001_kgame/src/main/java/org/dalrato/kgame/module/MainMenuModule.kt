@@ -128,15 +128,15 @@ class MainMenuModule(
             return FadeModuleLoader(
                 this,
                 3f,
-                nextLoader = LevelSelectModule(Engine(), GameLevelState())
+                next = LevelSelectModule(Engine(), GameLevelState())
             )
         }
         with(mainMenuUI.state) {
             if (newGame) {
                 return FadeModuleLoader(
                     this@MainMenuModule,
-                    duration = 3f,
-                    nextLoader = GameWorldModule()
+                    fadeDuration = 3f,
+                    next = GameWorldModule()
                 )
             }
         }

@@ -60,7 +60,18 @@ object EngineConfig {
          */
         const val gridSize = 1f / 1.875f
         var PRODUCTION_MODE = false
+        var DEBUG_MODE = false
+        /**
+         * Multiplies every frame's delta; 0.5 runs the game at half pace.
+         */
+        var speed = 1f
         val CAMERA_FOLLOW_INFRONT = false
+    }
+    object Areas {
+        /**
+         * Debug-prefixed areas are left out unless DEBUG_MODE is on too.
+         */
+        var DEBUG_AREA = true
     }
     object Effects {
         var LIGHTS = true
@@ -110,5 +121,7 @@ object EngineConfig {
          * Camera debug window
          */
         var DISPLAY_CAMERA_DEBUG = false
+        var UNKILLABLE = false
+        var ENGINE_SPEED_CONTROL = false
     }
 }

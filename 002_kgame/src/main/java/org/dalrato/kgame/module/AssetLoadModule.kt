@@ -19,7 +19,7 @@ class AssetLoadModule(
     private val nextModule: () -> GameModule,
     private val assetsToLoad: (AssetManager) -> Unit,
     private val autoNextModule: Boolean = false
-) : GameModule {
+) : GameModule() {
 
     private val am: AssetManager = globals.assetManager
     private val spriteBatch: SpriteBatch = globals.drawUi.spriteBatch

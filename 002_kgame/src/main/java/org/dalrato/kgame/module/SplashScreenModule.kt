@@ -13,9 +13,9 @@ import org.dalrato.kgame.engine.GameModule
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.asset.AssetManager
 import org.dalrato.kgame.engine.asset.AssetRef
-import org.dalrato.kgame.engine.ecs.component.PositionComponent
-import org.dalrato.kgame.engine.ecs.component.draw.SpriteGfxComponent
-import org.dalrato.kgame.engine.ecs.system.graphics.DrawSystem
+import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
+import org.dalrato.kgame.engine.ecs.core.component.draw.SpriteGfxComponent
+import org.dalrato.kgame.engine.ecs.core.system.graphics.DrawSystem
 import org.dalrato.kgame.engine.math.Bezier
 import org.dalrato.kgame.engine.math.component1
 import org.dalrato.kgame.engine.math.component2
@@ -23,7 +23,7 @@ import org.dalrato.kgame.engine.math.dw
 import org.dalrato.kgame.engine.math.x
 import org.dalrato.kgame.engine.values.Asset
 
-class SplashScreenModule(override val engine: Engine) : GameModule {
+class SplashScreenModule(override val engine: Engine) : GameModule() {
 
     private val am: AssetManager = globals.assetManager
     private val camera = globals.drawGfx.camera
@@ -43,7 +43,7 @@ class SplashScreenModule(override val engine: Engine) : GameModule {
 
         engine.addSystem(DrawSystem())
 
-        val ref: AssetRef<TextureRegion> = Asset.Texture.attackBall;
+        val ref: AssetRef<Unit, TextureRegion> = Asset.Texture.attackBall;
         val region = am.get(ref)
 
 

@@ -153,7 +153,7 @@ class AssetManager {
         assetLoader.unload(asset)
     }
 
-    inline fun <reified E : Any, reified ASSET> get(assetRef: AssetRef<E, ASSET>): ASSET = try {
+    inline operator infix fun <reified ASSET> get(assetRef: AssetRef<*, ASSET>): ASSET = try {
         assets[assetRef] as ASSET
     } catch (ex: Exception) {
         Log.critical("AssetRef $assetRef not loaded")

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Animation
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator
-import org.dalrato.kgame.engine.behaviour.AnimationSet
+import org.dalrato.kgame.engine.input.AnimationSet
 import org.dalrato.kgame.engine.values.Tag
 
 /**

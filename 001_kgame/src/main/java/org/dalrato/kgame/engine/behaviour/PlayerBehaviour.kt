@@ -23,6 +23,10 @@ import org.dalrato.kgame.engine.ecs.core.entity.effect.PermaEffectAnimationEntit
 import org.dalrato.kgame.engine.ecs.core.system.Mapper
 import org.dalrato.kgame.engine.ecs.modifier.AddModifierSystem
 import org.dalrato.kgame.engine.ecs.modifier.ModifiersComponent
+import org.dalrato.kgame.engine.input.ActionType
+import org.dalrato.kgame.engine.input.AnimationSpeedModifier
+import org.dalrato.kgame.engine.input.AnimationStateChange
+import org.dalrato.kgame.engine.input.DynamicAnimation
 import org.dalrato.kgame.engine.input.InputKey
 import org.dalrato.kgame.engine.input.clicked
 import org.dalrato.kgame.engine.input.pressed
@@ -38,7 +42,7 @@ import org.dalrato.kgame.engine.values.Asset
 class PlayerBehaviour(
     val engine: Engine,
     val player: PlayerEntity,
-) : BehaviourStateChange {
+) : AnimationStateChange {
 
     private val am = globals.assetManager
     /**
@@ -58,9 +62,9 @@ class PlayerBehaviour(
             Log.critical("AssetRef ${Asset.Animation.mouseClick} not loaded")
             throw e
         },
-        pos = scaledPointer(),
+        position = scaledPointer(),
         size = x(.18f, .18f),
-        zIndex = 10,
+        layer = 10,
     )
     /**
      * The marker's own position component; writing to it moves the marker.
@@ -278,6 +282,8 @@ class PlayerBehaviour(
             is ActionType.Idle -> {
                 velocity.speed = x(0f, 0f)
             }
+
+            else -> Unit
         }
         Log.debug("New State: $newAction")
     }

@@ -1,7 +1,7 @@
 package org.dalrato.kgame.engine.input
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import org.dalrato.kgame.engine.storage.toGdxArray
+import org.dalrato.kgame.engine.util.toGdxArray
 
 data class Animation(
     val frames: List<TextureRegion>,

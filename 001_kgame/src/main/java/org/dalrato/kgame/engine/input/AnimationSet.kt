@@ -20,4 +20,11 @@ data class AnimationSet(
         is ActionType.Dodge -> dodge
         is ActionType.Attack -> attack
     }
+
+    /**
+     * Shallow copies give each user its own currentTime, while the frames lists stay shared.
+     */
+    fun generate(): AnimationSet = AnimationSet(
+        idle.copy(), moving.copy(), attack.copy(), dodge.copy(), stagger.copy(), death.copy()
+    )
 }

@@ -1,8 +1,8 @@
 package org.dalrato.kgame.engine.input
 
 import com.badlogic.ashley.core.Entity
-import org.dalrato.kgame.engine.ecs.component.physics.VelocityComponent
-import org.dalrato.kgame.engine.ecs.system.Mapper
+import org.dalrato.kgame.engine.ecs.core.component.physics.VelocityComponent
+import org.dalrato.kgame.engine.ecs.core.system.Mapper
 import org.dalrato.kgame.engine.math.x
 
 class ZombieBehaviour(

@@ -1,6 +1,7 @@
 package org.dalrato.kgame.engine.item
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Vector2
 import org.dalrato.kgame.engine.math.component1
 import org.dalrato.kgame.engine.math.component2
@@ -8,6 +9,13 @@ import org.dalrato.kgame.engine.math.x
 import org.dalrato.kgame.engine.modifier.ValueModifier
 import org.dalrato.kgame.engine.util.gameWorldSize
 import kotlin.math.max
+
+/**
+ * Every item needs a texture to be drawn.
+ */
+interface Item {
+    val gfx: TextureRegion
+}
 
 fun Equipment.textSizes(
     headerFont: BitmapFont,

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector3
 import org.dalrato.kgame.engine.input.scaledPointer
 import org.dalrato.kgame.engine.input.uiPointer
 import kotlin.math.pow
+import kotlin.math.roundToInt
 
 operator fun Vector2.component1() = x
 operator fun Vector2.component2() = y
@@ -84,3 +85,24 @@ fun lerp(t: Float, min: Float, max: Float): Float {
     // A t outside 0..1 extrapolates beyond min or max.
     return min * (1 - t) + max * t
 }
+
+val Vector2.dw get() = dw()
+val Vector3.v2 get() = v2()
+fun dw(v: Vector2) = v.dw()
+fun gfxToWorld(v: Vector2) = v.gfxToWorld()
+fun copy(v: Vector2) = v.copy()
+fun plus(v1: Vector2, v2: Vector2) = v1 + v2
+fun x(x: Float, y: Float) = Vector2(x, y)
+
+fun Float.lerp(min: Float, max: Float) = lerp(this, min, max)
+
+/**
+ * 0.25 gives 25.
+ */
+fun Float.percent() = (this * 100f).roundToInt()
+
+/**
+ * Rounds to n decimals: round(1.23456f, 3) gives 1.235.
+ */
+fun round(v: Float, n: Int) = 10f.pow(n).let { (v * it).roundToInt() / it }
+fun Float.round(n: Int) = round(this, n)

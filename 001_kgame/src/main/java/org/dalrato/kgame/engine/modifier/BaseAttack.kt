@@ -11,7 +11,7 @@ data class BaseAttack(
     val modifiers: List<Modifier> = emptyList(),
 ) {
     private val damage = ModifierEngine.damage(modifiers, baseDamage)
-    private val criticalCoeff = criticalDamage(modifiers)
+    private val criticalCoeff = modifiers.criticalDamage()
     /**
      * With damage 100 and the default variance, the range is 95 to 105.
      */
@@ -19,8 +19,8 @@ data class BaseAttack(
     val maxDamage = damage * (1f + damageVariance)
     val minCriticalDamage = (minDamage) * criticalCoeff
     val maxCriticalDamage = (maxDamage) * criticalCoeff
-    val criticalChance = baseCritical + criticalChance(modifiers)
-    val attackSpeed = baseAttackSpeed * attackSpeedCoeff(modifiers)
+    val criticalChance = baseCritical + modifiers.criticalChance()
+    val attackSpeed = baseAttackSpeed * modifiers.attackSpeedCoeff()
     /**
      * Expected damage per hit, which holds only while criticalChance stays within 0..1.
      */

@@ -102,3 +102,8 @@ sealed class Modifier(val shortName: String, val description: String = shortName
         class Homing : Modifier("Homing", "Homing", ModColors.misc, sort = 90)
     }
 }
+
+/**
+ * Returns a new list with the modifier appended; the receiver is unchanged.
+ */
+fun List<Modifier>.addModifierIf(condition: Boolean, modifier: Modifier) = if (condition)  this + listOf(modifier) else this

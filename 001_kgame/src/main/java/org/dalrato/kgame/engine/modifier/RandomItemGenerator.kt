@@ -38,8 +38,8 @@ class RandomItemGenerator(
       }
 
     return ItemModifiers(
-      itemLevel = totalWeight,
-      tier = maxTier,
+      totalWeight = totalWeight,
+      itemLevel = maxTier,
       modifiers = itemMods,
     )
   }
@@ -49,13 +49,13 @@ class RandomItemGenerator(
     // Tier is capped at one above the completed area count.
     val modifiers = generate(numberOfMods, 0, globals.state.completedAreas + 1)
     return Weapon(
-      icon = Asset.Icon.Weapon.weapon13,
-      name = modifiers.name("Weapon"),
+      weaponIcon = Asset.Icon.Weapon.weapon13,
+      weaponName = modifiers.name("Weapon"),
       baseAttack = BaseAttack(
         attackType = AttackType.Projectile,
-        cooldownSeconds = (8..15).random().toFloat(),
-        preWindUpSeconds = 0.2f * Random.nextFloat(),
-        windDownSeconds = 0.8f + Random.nextFloat(),
+        baseDamage = (8..15).random().toFloat(),
+        baseCritical = 0.2f * Random.nextFloat(),
+        baseAttackSpeed = 0.8f + Random.nextFloat(),
         modifiers = modifiers.modifiers.map { it.modifier } +
           listOf(
             Modifier.Attack.AdditionalProjectile((3..10).random()),

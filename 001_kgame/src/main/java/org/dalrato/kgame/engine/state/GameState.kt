@@ -2,7 +2,7 @@ package org.dalrato.kgame.engine.state
 
 import kotlin.random.Random
 import org.dalrato.kgame.engine.math.HexLayout
-import org.dalrato.kgame.engine.ecs.component.levelselect.GameLevelComponent
+import org.dalrato.kgame.engine.ecs.core.component.levelselect.GameLevelComponent
 import org.dalrato.kgame.engine.math.layoutPointy
 import org.dalrato.kgame.engine.math.x
 import org.dalrato.kgame.engine.saveGame
@@ -18,14 +18,14 @@ import org.dalrato.kgame.game.Tileset
  * Defaults run in order, so levels draw from seed before selectedLevel does; reordering them
  * changes every seeded result.
  */
-data class GameState(
+data class GameLevelState(
     val seed: Random = Random(Random.nextLong()),
     val hexLayout: HexLayout = HexLayout(layoutPointy, x(0.6f, 0.6f), x(3.0f, 3.0f)),
     val levels: List<GameLevelComponent> = AtlasGenerator(saveGame).generateTiles().map {
         GameLevelComponent(
             description = "Description...",
             hex = it.hex,
-            tileset = when (it.atlasTileInfo!!.tileset) {
+            area = when (it.atlasTileInfo!!.tileset) {
                 Tileset.MixedForestTiles -> MixedForestTiles()
                 Tileset.PureForestTiles -> PureForestTiles()
                 Tileset.HeavyForest -> HeavyForest()
@@ -34,8 +34,8 @@ data class GameState(
                 // The start tile looks like pure forest; only the start flag sets it apart.
                 Tileset.StartTile -> PureForestTiles()
             },
-            start = it.atlasTileInfo.tileset == Tileset.StartTile,
-            levelMonsters = if (it.atlasTileInfo.tileset == Tileset.Boss) LevelMonsters(0, 0, 1) else LevelMonsters(
+            finished = it.atlasTileInfo.tileset == Tileset.StartTile,
+            monsters = if (it.atlasTileInfo.tileset == Tileset.Boss) LevelMonsters(0, 0, 1) else LevelMonsters(
                 30 + (20 * seed.nextFloat()).toInt(),
                 1
             ),

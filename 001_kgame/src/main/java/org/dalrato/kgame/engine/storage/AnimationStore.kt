@@ -2,6 +2,7 @@ package org.dalrato.kgame.engine.storage
 
 import com.badlogic.gdx.graphics.g2d.Animation
 import com.badlogic.gdx.graphics.g2d.TextureRegion
+import org.dalrato.kgame.engine.util.toGdxArray
 
 /**
  * Frame durations are seconds per frame. explosion and slowExplosion share one frame list.

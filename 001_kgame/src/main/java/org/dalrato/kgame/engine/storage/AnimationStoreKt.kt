@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.input.Animation
 import org.dalrato.kgame.engine.input.AnimationSet
+import org.dalrato.kgame.engine.util.texture
 
 fun generateBringOfDoomAnimationSet(): AnimationSet {
   // split cuts the sheet into 140x93 cells indexed [row][column]; every row index used below must
@@ -13,12 +14,12 @@ fun generateBringOfDoomAnimationSet(): AnimationSet {
   val texture = TextureRegion.split(globals.textureStore.bringerOfDoomSprite, 140, 93)
 
   return AnimationSet(
-    down = Animation((1 to 8).texture(texture[0]).toList(), 1f, true),
-    up = Animation((1 to 8).texture(texture[2]).toList(), 1f, true),
-    slowAttackRight = Animation((2 to 8).texture(texture[5]).toList(), 0.5f, false),
-    windup = Animation((1 to 8).texture(texture[4]).toList(), 0.3f, false),
-    die = Animation((1 to 8).texture(texture[4]).toList(), 0.3f, false),
-    damaged = Animation((2 to 8).texture(texture[4]).toList().reversed(), 0.3f, false)
+    idle = Animation((1 to 8).texture(texture[0]).toList(), 1f, true),
+    moving = Animation((1 to 8).texture(texture[2]).toList(), 1f, true),
+    attack = Animation((2 to 8).texture(texture[5]).toList(), 0.5f, false),
+    dodge = Animation((1 to 8).texture(texture[4]).toList(), 0.3f, false),
+    death = Animation((1 to 8).texture(texture[4]).toList(), 0.3f, false),
+    stagger = Animation((2 to 8).texture(texture[4]).toList().reversed(), 0.3f, false)
   )
 }
 
@@ -27,12 +28,12 @@ fun generateZomieAnimationSet(): AnimationSet {
   val texture = TextureRegion.split(globals.textureStore.zombieSprite, 32, 32)
 
   return AnimationSet(
-    down = Animation((1 to 8).texture(texture[0]).toList(), 1f, true),
-    up = Animation((1 to 8).texture(texture[2]).toList(), 1f, true),
-    slowAttackRight = Animation((2 to 5).texture(texture[1]).toList(), 0.5f, false),
-    windup = Animation((1 to 8).texture(texture[4]).toList(), 0.3f, false),
-    die = Animation((1 to 8).texture(texture[4]).toList(), 0.3f, false),
-    damaged = Animation((1 to 8).texture(texture[5]).toList(), 0.3f, false)
+    idle = Animation((1 to 8).texture(texture[0]).toList(), 1f, true),
+    moving = Animation((1 to 8).texture(texture[2]).toList(), 1f, true),
+    attack = Animation((2 to 5).texture(texture[1]).toList(), 0.5f, false),
+    dodge = Animation((1 to 8).texture(texture[4]).toList(), 0.3f, false),
+    death = Animation((1 to 8).texture(texture[4]).toList(), 0.3f, false),
+    stagger = Animation((1 to 8).texture(texture[5]).toList(), 0.3f, false)
   )
 }
 
@@ -42,11 +43,11 @@ fun generateAdventurerAnimationSet(): AnimationSet {
   val texture = TextureRegion.split(globals.textureStore.adventurerSprite, 50, 37)
 
   return AnimationSet(
-    down = Animation((1 to 4).texture(texture[0]).toList(), 1f, true),
-    up = Animation((2 to 7).texture(texture[1]).toList(), 1f, true),
-    slowAttackRight = Animation((4 to 7).texture(texture[7]).toList(), 1f, false),
-    windup = Animation((3 to 7).texture(texture[3]).toList(), 0.5f, false),
-    die = Animation((1 to 6).texture(texture[4]).toList(), 0.3f, false),
-    damaged = Animation((1 to 6).texture(texture[4]).toList(), 0.3f, false),
+    idle = Animation((1 to 4).texture(texture[0]).toList(), 1f, true),
+    moving = Animation((2 to 7).texture(texture[1]).toList(), 1f, true),
+    attack = Animation((4 to 7).texture(texture[7]).toList(), 1f, false),
+    dodge = Animation((3 to 7).texture(texture[3]).toList(), 0.5f, false),
+    death = Animation((1 to 6).texture(texture[4]).toList(), 0.3f, false),
+    stagger = Animation((1 to 6).texture(texture[4]).toList(), 0.3f, false),
   )
 }

@@ -4,6 +4,12 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator
+import org.dalrato.kgame.engine.Globals
+
+/**
+ * The legacy eager fonts, built on first use of globals.fonts.
+ */
+val Globals.fonts by lazy { FontStore() }
 
 class FontStore {
   /**

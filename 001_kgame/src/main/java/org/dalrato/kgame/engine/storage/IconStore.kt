@@ -1,6 +1,7 @@
 package org.dalrato.kgame.engine.storage
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion
+import org.dalrato.kgame.engine.util.allTextureFromRegion
 
 class IconStore {
   private val icons = allTextureFromRegion("graphics/texture/icons-alex/iconset.png", 32, 32)

@@ -3,7 +3,18 @@ package org.dalrato.kgame.engine.storage
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.TextureRegion
+import org.dalrato.kgame.engine.Globals
 import org.dalrato.kgame.engine.Log
+import org.dalrato.kgame.engine.util.allTextureFromRegion
+import org.dalrato.kgame.engine.util.textureFromRegion
+import org.dalrato.kgame.engine.util.texturesFromRegion
+import org.dalrato.kgame.engine.util.tx
+import org.dalrato.kgame.engine.values.Tag
+
+/**
+ * The legacy eager store, built on first use of globals.textureStore.
+ */
+val Globals.textureStore by lazy { TextureStore() }
 
 @Suppress("PrivatePropertyName")
 class TextureStore {
@@ -115,16 +126,16 @@ class TextureStore {
 	 * Pixel rectangles are given as (x, y, width, height). The medium tree starts at x = 160,
 	 * right where the 160-wide large tree ends.
 	 */
-	val treeLarge = TextureRegion(tx("graphics/texture/collectionTopDown/TX Plant.png"), 0, 0, 160, 160)
-	val treeLargeShadow = TextureRegion(tx("graphics/texture/collectionTopDown/TX Shadow Plant.png"), 0, 0, 160, 160)
-	val treeMedium = TextureRegion(tx("graphics/texture/collectionTopDown/TX Plant.png"), 160, 0, 96, 160)
-	val treeMediumSadow = TextureRegion(tx("graphics/texture/collectionTopDown/TX Shadow Plant.png"), 160, 0, 96, 160)
+	val treeLarge = TextureRegion("graphics/texture/collectionTopDown/TX Plant.png".tx(), 0, 0, 160, 160)
+	val treeLargeShadow = TextureRegion("graphics/texture/collectionTopDown/TX Shadow Plant.png".tx(), 0, 0, 160, 160)
+	val treeMedium = TextureRegion("graphics/texture/collectionTopDown/TX Plant.png".tx(), 160, 0, 96, 160)
+	val treeMediumSadow = TextureRegion("graphics/texture/collectionTopDown/TX Shadow Plant.png".tx(), 160, 0, 96, 160)
 	/**
 	 * These are three 128x128 frames side by side at x = 0, 128 and 256.
 	 */
-	val treeMedium2 = TextureRegion(tx("graphics/texture/bleakaether/mediumtree.png"), 0, 0, 128, 128)
-	val treeMedium3 = TextureRegion(tx("graphics/texture/bleakaether/mediumtree.png"), 128, 0, 128, 128)
-	val treeMedium4 = TextureRegion(tx("graphics/texture/bleakaether/mediumtree.png"), 256, 0, 128, 128)
+	val treeMedium2 = TextureRegion("graphics/texture/bleakaether/mediumtree.png".tx(), 0, 0, 128, 128)
+	val treeMedium3 = TextureRegion("graphics/texture/bleakaether/mediumtree.png".tx(), 128, 0, 128, 128)
+	val treeMedium4 = TextureRegion("graphics/texture/bleakaether/mediumtree.png".tx(), 256, 0, 128, 128)
 
 	val blackRock = texturesFromRegion("graphics/texture/rocks/Black_block.png", 24, 26,
 		0 x 0,

@@ -34,7 +34,7 @@ data class ModifierText(
          */
         private fun tokenize(input: String): List<TextToken> {
             val tokens = tokenRegex.findAll(input)
-            return (listOf(0) + tokens.flatMapIterable { listOf(it.range.first, it.range.last + 1) } + listOf(input.length))
+            return (listOf(0) + tokens.flatMap { listOf(it.range.first, it.range.last + 1) } + listOf(input.length))
                 .zipWithNext { first, last -> input.substring(first, last) }
                 .filter { it.length > 0 }
                 .map { part -> tokenRegex.find(part).let { match ->

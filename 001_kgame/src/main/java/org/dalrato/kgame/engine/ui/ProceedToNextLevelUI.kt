@@ -14,9 +14,9 @@ class ProceedToNextLevelUI : SimpleUILayout() {
     override val labels = emptyList<UILabel>()
     override val components: List<UIComponent> = listOf(
         UIButton(
-            title = "Continue",
+            text = "Continue",
             position = x(7.1f, 2.7f),
-            onClick = {
+            f = {
                 globals.state.proceedToMapSelect = true
             }
         )

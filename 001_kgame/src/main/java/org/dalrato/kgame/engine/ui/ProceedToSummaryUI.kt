@@ -14,9 +14,9 @@ class ProceedToSummaryUI : SimpleUILayout() {
     override val labels = emptyList<UILabel>()
     override val components: List<UIComponent> = listOf(
         UIButton(
-            title = "Summary",
+            text = "Summary",
             position = x(7.05f, 1f),
-            onClick = {
+            f = {
                 globals.state.proceedToSummary = true
             }
         )

@@ -99,8 +99,8 @@ class SelectPowerUpUI(
         val titleTextX = middleX(titleFont, title, startPosition.x, startPosition.x + optionSize.x)
 
         sr.opacity(ShapeRenderer.ShapeType.Filled) {
-            color = color(0f, 0.1f, 0.2f, 0.9f)
-            rect(startPosition.dw(), optionSize.dw())
+            it.color = color(0f, 0.1f, 0.2f, 0.9f)
+            it.rect(startPosition.dw(), optionSize.dw())
         }
         // The outline is drawn after the translucent fill so the border stays on top.
         sr.begin(ShapeRenderer.ShapeType.Line)

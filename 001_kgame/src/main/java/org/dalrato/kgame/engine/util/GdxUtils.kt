@@ -17,6 +17,8 @@ fun SpriteBatch.draw(texture: TextureRegion, dw: Vector2) {
     this.draw(texture, dw.x, dw.y)
 }
 
+fun draw(spriteBatch: SpriteBatch, texture: TextureRegion, dw: Vector2) = spriteBatch.draw(texture, dw)
+
 fun SpriteBatch.draw(gfx: TextureRegion, pos: Vector2, size: Vector2, rotation: Float) {
     // The origin is half the size, so rotation turns the region about its centre. Scale stays 1.
     this.draw(

@@ -15,33 +15,33 @@ object Asset {
 
     object AnimationSet {
         /**
-         * The frames are 50 by 37, not square. The rows are listed out of order: attack1 reads row
+         * The frames are 50 by 37, not square. The rows are listed out of order: attack reads row
          * 7 while dodge reads row 3.
          */
         val adventurer = AssetRef.AnimationSetRef(
             path = "graphics/sprite/adventurer-v1.5-Sheet.png",
             size = 50 to 37,
-            walking = AnimationData(frames = 1 to 4, row = 0, speed = 1f, looping = true),
-            running = AnimationData(frames = 2 to 7, row = 1, speed = 1f, looping = true),
-            attack1 = AnimationData(frames = 4 to 7, row = 7, speed = 1f),
-            dodge = AnimationData(frames = 3 to 7, row = 3, speed = 0.7f),
-            sit = AnimationData(frames = 1 to 6, row = 4, speed = 0.3f),
-            onHit = AnimationData(frames = 2 to 7, row = 2, speed = 0.3f),
+            idle = AnimationData(frames = 1 to 4, textureId = 0, duration = 1f, repeating = true),
+            moving = AnimationData(frames = 2 to 7, textureId = 1, duration = 1f, repeating = true),
+            attack = AnimationData(frames = 4 to 7, textureId = 7, duration = 1f),
+            dodge = AnimationData(frames = 3 to 7, textureId = 3, duration = 0.7f),
+            stagger = AnimationData(frames = 1 to 6, textureId = 4, duration = 0.3f),
+            death = AnimationData(frames = 2 to 7, textureId = 2, duration = 0.3f),
         )
         /**
-         * dodge and sit are identical here: the same frames 1 to 8, row 4 and speed 0.3f. A
-         * zombie's dodge and sit therefore look the same, and editing one does not change the
+         * dodge and stagger are identical here: the same frames 1 to 8, row 4 and speed 0.3f. A
+         * zombie's dodge and stagger therefore look the same, and editing one does not change the
          * other.
          */
         val zombie = AssetRef.AnimationSetRef(
             path = "graphics/sprite/Zombie.png",
             size = 32 to 32,
-            walking = AnimationData(frames = 1 to 8, row = 0, speed = 1f, looping = true),
-            running = AnimationData(frames = 1 to 8, row = 2, speed = 1f, looping = true),
-            attack1 = AnimationData(frames = 2 to 5, row = 1, speed = 0.5f),
-            dodge = AnimationData(frames = 1 to 8, row = 4, speed = 0.3f),
-            sit = AnimationData(frames = 1 to 8, row = 4, speed = 0.3f),
-            onHit = AnimationData(frames = 1 to 8, row = 5, speed = 0.3f),
+            idle = AnimationData(frames = 1 to 8, textureId = 0, duration = 1f, repeating = true),
+            moving = AnimationData(frames = 1 to 8, textureId = 2, duration = 1f, repeating = true),
+            attack = AnimationData(frames = 2 to 5, textureId = 1, duration = 0.5f),
+            dodge = AnimationData(frames = 1 to 8, textureId = 4, duration = 0.3f),
+            stagger = AnimationData(frames = 1 to 8, textureId = 4, duration = 0.3f),
+            death = AnimationData(frames = 1 to 8, textureId = 5, duration = 0.3f),
         )
     }
 
@@ -281,7 +281,7 @@ object Asset {
         val zombieDebris07 = AssetRef.TextureRef("graphics/sprite/Zombie.png", TxSize.Grid(4, 6, s32))
         val zombieDebris08 = AssetRef.TextureRef("graphics/sprite/Zombie.png", TxSize.Grid(4, 7, s32))
 
-        val arrow = AssetRef.TextureRef("graphics/sprite/colorless/arrow.png", TxSize.Absolute(16 to 16))
+        val artextureId = AssetRef.TextureRef("graphics/sprite/colorless/arrow.png", TxSize.Absolute(16 to 16))
         val circleShadow = AssetRef.TextureRef("graphics/texture/bleakaether/shadows.png", TxSize.Absolute(32 to 32))
         val whiteRect = AssetRef.TextureRef("graphics/texture/white_rect.png", TxSize.Absolute(18 to 24))
         val blackSquare = AssetRef.TextureRef("graphics/texture/black_square.png", TxSize.Absolute(16 to 16))

@@ -25,38 +25,40 @@ import ktx.box2d.createWorld
 import org.dalrato.kgame.engine.EngineConfig
 import org.dalrato.kgame.engine.GameModule
 import org.dalrato.kgame.engine.globals
-import org.dalrato.kgame.engine.ecs.component.PositionComponent
-import org.dalrato.kgame.engine.ecs.component.camera.CameraFollowComponent
-import org.dalrato.kgame.engine.ecs.component.camera.CameraShake
-import org.dalrato.kgame.engine.ecs.component.draw.SpriteGfxComponent
-import org.dalrato.kgame.engine.ecs.component.draw.TextLabelComponent
-import org.dalrato.kgame.engine.ecs.component.enemy.DebrisComponent
-import org.dalrato.kgame.engine.ecs.component.enemy.MonsterComponent
-import org.dalrato.kgame.engine.ecs.component.physics.VelocityComponent
-import org.dalrato.kgame.engine.ecs.component.player.PlayerCharacterComponent
-import org.dalrato.kgame.engine.ecs.component.stats.HealthComponent
-import org.dalrato.kgame.engine.ecs.component.ui.UiTextComponent
-import org.dalrato.kgame.engine.ecs.entity.camera.CameraMoveEntity
-import org.dalrato.kgame.engine.ecs.entity.enemy.SpeedyDumbZombie
-import org.dalrato.kgame.engine.ecs.entity.gameobjects.TextEntity
-import org.dalrato.kgame.engine.ecs.system.DeathSystem
-import org.dalrato.kgame.engine.ecs.system.DelayAddEntitySystem
-import org.dalrato.kgame.engine.ecs.system.FixedDurationSystem
-import org.dalrato.kgame.engine.ecs.system.ai.LinearMovementAISystem
-import org.dalrato.kgame.engine.ecs.system.attack.AttackPlayerSystem
-import org.dalrato.kgame.engine.ecs.system.debug.ProfilerSystem
-import org.dalrato.kgame.engine.ecs.system.graphics.AnimationSystem
-import org.dalrato.kgame.engine.ecs.system.graphics.DrawSystem
-import org.dalrato.kgame.engine.ecs.system.physics.Box2dSystem
-import org.dalrato.kgame.engine.ecs.system.physics.VelocityPositionSystem
-import org.dalrato.kgame.engine.ecs.system.ui.DrawUiTextSystem
+import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
+import org.dalrato.kgame.engine.ecs.core.component.camera.CameraFollowComponent
+import org.dalrato.kgame.engine.ecs.core.component.camera.CameraShake
+import org.dalrato.kgame.engine.ecs.core.component.draw.SpriteGfxComponent
+import org.dalrato.kgame.engine.ecs.core.component.draw.TextLabelComponent
+import org.dalrato.kgame.engine.ecs.core.component.enemy.DebrisComponent
+import org.dalrato.kgame.engine.ecs.core.component.enemy.MonsterComponent
+import org.dalrato.kgame.engine.ecs.core.component.physics.VelocityComponent
+import org.dalrato.kgame.engine.ecs.core.component.player.PlayerCharacterComponent
+import org.dalrato.kgame.engine.ecs.core.component.stats.HealthComponent
+import org.dalrato.kgame.engine.ecs.core.component.ui.UiTextComponent
+import org.dalrato.kgame.engine.ecs.core.entity.camera.CameraMoveEntity
+import org.dalrato.kgame.engine.ecs.core.entity.enemy.SpeedyDumbZombie
+import org.dalrato.kgame.engine.ecs.core.entity.gameobjects.TextEntity
+import org.dalrato.kgame.engine.ecs.core.system.DeathSystem
+import org.dalrato.kgame.engine.ecs.core.system.DelayAddEntitySystem
+import org.dalrato.kgame.engine.ecs.core.system.FixedDurationSystem
+import org.dalrato.kgame.engine.ecs.core.system.ai.LinearMovementAISystem
+import org.dalrato.kgame.engine.ecs.core.system.attack.AttackPlayerSystem
+import org.dalrato.kgame.engine.ecs.core.system.debug.ProfilerSystem
+import org.dalrato.kgame.engine.ecs.core.system.graphics.AnimationSystem
+import org.dalrato.kgame.engine.ecs.core.system.graphics.DrawSystem
+import org.dalrato.kgame.engine.ecs.collision.system.Box2dSystem
+import org.dalrato.kgame.engine.ecs.core.system.physics.VelocityPositionSystem
+import org.dalrato.kgame.engine.ecs.core.system.ui.DrawUiTextSystem
 import org.dalrato.kgame.engine.math.x
+import org.dalrato.kgame.engine.storage.fonts
+import org.dalrato.kgame.engine.storage.textureStore
 import org.dalrato.kgame.engine.tools.editor.area.AreaEditor
 import org.dalrato.kgame.engine.util.middleX
 import org.dalrato.kgame.engine.util.sizeX
 import org.dalrato.kgame.engine.util.sizeY
 
-class FagdagPresentationModule(override val engine: Engine = Engine()) : GameModule {
+class FagdagPresentationModule(override val engine: Engine = Engine()) : GameModule() {
     private val world = createWorld()
 
     // Fonts
@@ -78,14 +80,14 @@ class FagdagPresentationModule(override val engine: Engine = Engine()) : GameMod
     private var slidePageEntity: Entity? = null
 
     private val playerEntity = {
-        Entity().add(PositionComponent(position = x(gameWidth / 2, gameHeight / 2)))
+        Entity().add(PositionComponent(pos = x(gameWidth / 2, gameHeight / 2)))
             .add(CameraFollowComponent())
     }
 
     private val playerEntityWithGfx = {
-        Entity().add(PositionComponent(position = x(gameWidth / 2, gameHeight / 2)))
+        Entity().add(PositionComponent(pos = x(gameWidth / 2, gameHeight / 2)))
             .add(CameraFollowComponent())
-            .add(VelocityComponent(vel = x(0f, 0f)))
+            .add(VelocityComponent(speed = x(0f, 0f)))
             .add(PlayerCharacterComponent())
             .add(CameraFollowComponent())
     }
@@ -183,8 +185,8 @@ class FagdagPresentationModule(override val engine: Engine = Engine()) : GameMod
                 val pos = x(5f, 5f)
                 engine.addEntity(
                     Entity()
-                        .add(PositionComponent(position = pos))
-                        .add(VelocityComponent(vel = x(0f, 0f)))
+                        .add(PositionComponent(pos = pos))
+                        .add(VelocityComponent(speed = x(0f, 0f)))
                 )
             },
             {
@@ -196,8 +198,8 @@ class FagdagPresentationModule(override val engine: Engine = Engine()) : GameMod
                         .add(healthComp)
                         .add(MonsterComponent())
                         .add(DebrisComponent(globals.textureStore.zombieDebris.first()))
-                        .add(PositionComponent(position = x(5f, 5f)))
-                        .add(VelocityComponent(vel = x(0.018f, 0.001f)))
+                        .add(PositionComponent(pos = x(5f, 5f)))
+                        .add(VelocityComponent(speed = x(0.018f, 0.001f)))
                 )
                 GlobalScope.launch {
                     delay(2500L)
@@ -296,7 +298,7 @@ class FagdagPresentationModule(override val engine: Engine = Engine()) : GameMod
             repeat(3) {
                 engine.addEntity(SpeedyDumbZombie(
                     world = world,
-                    pos2d = x(3f + Random.nextFloat(), 1.5f * Random.nextFloat()),
+                    startPos = x(3f + Random.nextFloat(), 1.5f * Random.nextFloat()),
                 ))
             }
         }
@@ -306,9 +308,9 @@ class FagdagPresentationModule(override val engine: Engine = Engine()) : GameMod
         if (Gdx.input.isKeyPressed(Input.Keys.F)) {
             engine.addEntity(
                 CameraMoveEntity(CameraShake(
-                    shake = x(.5f - Random.nextFloat(), .5f - Random.nextFloat()),
-                    time = .2f,
-                    timeFadeStart = .2f,
+                    direction = x(.5f - Random.nextFloat(), .5f - Random.nextFloat()),
+                    intensity = .2f,
+                    duration = .2f,
             )))
         }
     }
@@ -345,7 +347,7 @@ class FagdagPresentationModule(override val engine: Engine = Engine()) : GameMod
 
     internal fun addImage(texture: Texture, pos: Vector2, scale: Float){
         engine.addEntity(Entity()
-            .add(PositionComponent(position = pos))
+            .add(PositionComponent(pos = pos))
             .add(SpriteGfxComponent(texture = TextureRegion(texture), size = x(texture.width / 120f * scale, texture.height / 120f * scale))))
     }
 
@@ -357,7 +359,7 @@ class FagdagPresentationModule(override val engine: Engine = Engine()) : GameMod
     private fun uiTextEntity(pos: Vector2, text: String, color: Color, font: BitmapFont) = Entity().add(
         UiTextComponent(
             text = text,
-            pos = pos,
+            position = pos,
             font = font,
             color = color,
         ))

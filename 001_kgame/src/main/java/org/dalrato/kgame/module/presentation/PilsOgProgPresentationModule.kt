@@ -16,34 +16,35 @@ import ktx.box2d.createWorld
 import org.dalrato.kgame.engine.EngineConfig
 import org.dalrato.kgame.engine.GameModule
 import org.dalrato.kgame.engine.globals
-import org.dalrato.kgame.engine.ecs.component.PositionComponent
-import org.dalrato.kgame.engine.ecs.component.camera.CameraFollowComponent
-import org.dalrato.kgame.engine.ecs.component.camera.CameraShake
-import org.dalrato.kgame.engine.ecs.component.draw.SpriteGfxComponent
-import org.dalrato.kgame.engine.ecs.component.physics.VelocityComponent
-import org.dalrato.kgame.engine.ecs.component.player.PlayerCharacterComponent
-import org.dalrato.kgame.engine.ecs.component.stats.HealthBarComponent
-import org.dalrato.kgame.engine.ecs.component.ui.UiTextComponent
-import org.dalrato.kgame.engine.ecs.entity.DelayAddEntity
-import org.dalrato.kgame.engine.ecs.entity.PlayerEntity
-import org.dalrato.kgame.engine.ecs.entity.camera.CameraMoveEntity
-import org.dalrato.kgame.engine.ecs.entity.enemy.SpeedyDumbZombie
-import org.dalrato.kgame.engine.ecs.entity.gameobjects.GrassEntity
-import org.dalrato.kgame.engine.ecs.entity.gameobjects.TextEntity
-import org.dalrato.kgame.engine.ecs.system.DeathSystem
-import org.dalrato.kgame.engine.ecs.system.DelayAddEntitySystem
-import org.dalrato.kgame.engine.ecs.system.FixedDurationSystem
-import org.dalrato.kgame.engine.ecs.system.ai.LinearMovementAISystem
-import org.dalrato.kgame.engine.ecs.system.attack.AttackPlayerSystem
-import org.dalrato.kgame.engine.ecs.system.debug.ProfilerSystem
-import org.dalrato.kgame.engine.ecs.system.graphics.AnimationSystem
-import org.dalrato.kgame.engine.ecs.system.graphics.DrawSystem
-import org.dalrato.kgame.engine.ecs.system.physics.Box2dSystem
-import org.dalrato.kgame.engine.ecs.system.physics.VelocityPositionSystem
-import org.dalrato.kgame.engine.ecs.system.ui.DrawUiTextSystem
+import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
+import org.dalrato.kgame.engine.ecs.core.component.camera.CameraFollowComponent
+import org.dalrato.kgame.engine.ecs.core.component.camera.CameraShake
+import org.dalrato.kgame.engine.ecs.core.component.draw.SpriteGfxComponent
+import org.dalrato.kgame.engine.ecs.core.component.physics.VelocityComponent
+import org.dalrato.kgame.engine.ecs.core.component.player.PlayerCharacterComponent
+import org.dalrato.kgame.engine.ecs.core.component.stats.HealthBarComponent
+import org.dalrato.kgame.engine.ecs.core.component.ui.UiTextComponent
+import org.dalrato.kgame.engine.ecs.core.entity.DelayAddEntity
+import org.dalrato.kgame.engine.ecs.core.entity.PlayerEntity
+import org.dalrato.kgame.engine.ecs.core.entity.camera.CameraMoveEntity
+import org.dalrato.kgame.engine.ecs.core.entity.enemy.SpeedyDumbZombie
+import org.dalrato.kgame.engine.ecs.core.entity.gameobjects.GrassEntity
+import org.dalrato.kgame.engine.ecs.core.entity.gameobjects.TextEntity
+import org.dalrato.kgame.engine.ecs.core.system.DeathSystem
+import org.dalrato.kgame.engine.ecs.core.system.DelayAddEntitySystem
+import org.dalrato.kgame.engine.ecs.core.system.FixedDurationSystem
+import org.dalrato.kgame.engine.ecs.core.system.ai.LinearMovementAISystem
+import org.dalrato.kgame.engine.ecs.core.system.attack.AttackPlayerSystem
+import org.dalrato.kgame.engine.ecs.core.system.debug.ProfilerSystem
+import org.dalrato.kgame.engine.ecs.core.system.graphics.AnimationSystem
+import org.dalrato.kgame.engine.ecs.core.system.graphics.DrawSystem
+import org.dalrato.kgame.engine.ecs.collision.system.Box2dSystem
+import org.dalrato.kgame.engine.ecs.core.system.physics.VelocityPositionSystem
+import org.dalrato.kgame.engine.ecs.core.system.ui.DrawUiTextSystem
 import org.dalrato.kgame.engine.math.dw
 import org.dalrato.kgame.engine.math.gfxToWorld
 import org.dalrato.kgame.engine.math.x
+import org.dalrato.kgame.engine.storage.fonts
 import org.dalrato.kgame.engine.util.middleX
 import org.dalrato.kgame.engine.util.sizeX
 import org.dalrato.kgame.engine.util.sizeY
@@ -51,7 +52,7 @@ import org.dalrato.kgame.module.GameWorldModule
 
 class PilsOgProgPresentationModule(
     override val engine: Engine = Engine()
-) : GameModule {
+) : GameModule() {
     /**
      * Every slide's players and zombies share this one physics world.
      */

@@ -28,3 +28,9 @@ fun BitmapFont.middle(text: String): Vector2 {
     val textY = 4.5f + (textSize.y / 2f)
     return x(textX, textY)
 }
+
+// Plain-call forms of the above, as the ui code calls them.
+fun gameWorldSize(font: BitmapFont, text: String) = font.gameWorldSize(text)
+fun sizeY(font: BitmapFont, text: String) = font.sizeY(text)
+fun middleX(font: BitmapFont, text: String, startX: Float = 0.0f, endX: Float = 16.0f) = font.middleX(text, startX, endX)
+fun String.sizeX(font: BitmapFont) = font.sizeX(this)

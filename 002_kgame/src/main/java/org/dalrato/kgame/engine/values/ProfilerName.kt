@@ -27,6 +27,7 @@ enum class ProfilerName(
     WEATHER("Weather", Color.MAROON, enabled = false),
     OTHER("Other", Color.GRAY),
     LIGHT("Light", Color.GOLDENROD),
+    SHADOW("Shadow", Color.SLATE),
 
     // For custom debugging
     DEBUG1("Deubg 1", Color.DARK_GRAY),

@@ -30,19 +30,19 @@ class LightListener(private val rayHandler: RayHandler) : EntityListener {
             val light = PointLight(rayHandler, lightFollow.rays, lightFollow.color, lightFollow.distance, 0.0f, 0.0f)
             lights[entity.hashCode()] = light
 
-            light.softnessLength = lightFollow.softnessLength
+            light.setSoftnessLength(lightFollow.softnessLength)
             // X-ray lights pass through fixtures, so these lights cast no shadows.
             light.isXray = true
             light.attachToBody(body.body)
-            light.contactFilter = CollisionGroup.ENVIRONMENT_AND_MONSTERS
+            light.setContactFilter(CollisionGroup.ENVIRONMENT_AND_MONSTERS)
 
         } else if (lightStatic != null) {
             val light = PointLight(rayHandler, lightStatic.rays, lightStatic.color, lightStatic.distance, lightStatic.pos.x, lightStatic.pos.y)
             lights[entity.hashCode()] = light
 
-            light.softnessLength = lightStatic.softnessLength
+            light.setSoftnessLength(lightStatic.softnessLength)
             light.isXray = true
-            light.contactFilter = CollisionGroup.ENVIRONMENT_AND_MONSTERS
+            light.setContactFilter(CollisionGroup.ENVIRONMENT_AND_MONSTERS)
         }
     }
 

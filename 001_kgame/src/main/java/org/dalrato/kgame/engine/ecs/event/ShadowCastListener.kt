@@ -30,20 +30,20 @@ class ShadowCastListener(private val rayHandler: RayHandler) : EntityListener {
             val light = PointLight(rayHandler, shadowCast.rays, shadowCast.color, shadowCast.distance, 0.0f, 0.0f)
             lights[entity.hashCode()] = light
 
-            light.softnessLength = lightFollow.softnessLength
+            light.setSoftnessLength(lightFollow.softnessLength)
             // Not x-ray, so fixtures that pass the contact filter block the rays and cast shadows.
             light.isXray = false
             light.attachToBody(body.body)
-            light.contactFilter = CollisionGroup.ENVIRONMENT_AND_MONSTERS
+            light.setContactFilter(CollisionGroup.ENVIRONMENT_AND_MONSTERS)
 
         } else if (lightStatic?.shadowCast != null) {
             val shadowCast = lightStatic.shadowCast
             val light = PointLight(rayHandler, shadowCast.rays, shadowCast.color, shadowCast.distance, lightStatic.pos.x, lightStatic.pos.y)
             lights[entity.hashCode()] = light
 
-            light.softnessLength = shadowCast.softnessLength
+            light.setSoftnessLength(shadowCast.softnessLength)
             light.isXray = false
-            light.contactFilter = CollisionGroup.ENVIRONMENT_AND_MONSTERS
+            light.setContactFilter(CollisionGroup.ENVIRONMENT_AND_MONSTERS)
         }
     }
 

@@ -5,8 +5,8 @@ import box2dLight.RayHandler
 import com.badlogic.ashley.core.Entity
 import com.badlogic.ashley.core.EntityListener
 import com.badlogic.gdx.graphics.Color
-import org.dalrato.kgame.engine.ecs.system.Mapper
-import org.dalrato.kgame.engine.ecs.system.physics.CollisionGroup
+import org.dalrato.kgame.engine.ecs.core.system.Mapper
+import org.dalrato.kgame.engine.ecs.collision.system.CollisionGroup
 
 class SimpleAttackEvent(
     val rayHandler: RayHandler
@@ -17,11 +17,11 @@ class SimpleAttackEvent(
         // Entities without a dynamic body get no light, so entityRemoved finds nothing for them.
         val body = Mapper.dynamicBody[entity] ?: return
         lights[entity.hashCode()] = PointLight(rayHandler, 20, Color(0.8f, 0.8f, 0.9f, 0.3f), 1f, 0f, 0f).apply {
-            softnessLength = 2f
+            setSoftnessLength(2f)
             isSoft = true
             isXray = true
             attachToBody(body.body)
-            contactFilter = CollisionGroup.ENVIRONMENT_AND_MONSTERS
+            setContactFilter(CollisionGroup.ENVIRONMENT_AND_MONSTERS)
         }
     }
     override fun entityRemoved(entity: Entity) {

@@ -30,8 +30,8 @@ class AddModifierSystem(
     private lateinit var playerEntities: ImmutableArray<Entity>
 
     val ui = SelectPowerUpUI(
-        shouldFreeze = true,
-        buffs = listOf(
+        active = true,
+        choices = listOf(
             Buff(
                 "The Beef of Beefs",
                 "Increases your total health pool by ${"[GOOD](+20%)"}",
@@ -108,16 +108,16 @@ class AddModifierSystem(
                     .add(PositionComponent(iconPos))
                     .add(
                         MoveGfxToTargetComponent(
-                        position = iconPos,
-                        targetPosition = displayIconPos - (0f x (.4f * (modifiersComponent.buffs.size - 1))),
-                        targetSize = ui.iconSize,
-                        targetScale = 0.4f x 0.4f,
-                        targetDuration = 1f,
-                        interpolation = Interpolation.linear
-                    ) {
+                        startPos = iconPos,
+                        endPos = displayIconPos - (0f x (.4f * (modifiersComponent.buffs.size - 1))),
+                        startSize = ui.iconSize,
+                        endSize = 0.4f x 0.4f,
+                        duration = 1f,
+                        interpolation = Interpolation.linear,
+                        onEnd = {
                         buff.display = true
                         onSelect()
-                    })
+                    }))
 
             )
             // Removing the system triggers removedFromEngine, which restores normal game speed.

@@ -59,9 +59,9 @@ class DisplayPlayerModifiersSystem: IteratingSystem(Family.all(PlayerCharacterCo
 
         // Backdrop spans all icons. With 3 buffs its bottom is 8.6 - 0.8 = 7.8 and its height 1.2,
         // reaching 9.0. With no buffs the height is zero.
-        opacity(sr, ShapeRenderer.ShapeType.Filled) {
-            setColor(color(0f, 0f, 0f, 0.5f))
-            rect(
+        sr.opacity(ShapeRenderer.ShapeType.Filled) {
+            it.setColor(color(0f, 0f, 0f, 0.5f))
+            it.rect(
                 dw(displayIconPos - x(0f, displayIconSize * buffs.size - displayIconSize)),
                 dw(x(displayIconSize, displayIconSize * buffs.size)),
             )
@@ -72,8 +72,8 @@ class DisplayPlayerModifiersSystem: IteratingSystem(Family.all(PlayerCharacterCo
         // displayIconSize lower.
         buffs.forEachIndexed { i, buff ->
             val icon = try { am.assets[buff.icon] as TextureRegion } catch (ex: Exception) { Log.critical("AssetRef ${buff.icon} not loaded"); throw ex }
-            draw(
-                sb, icon,
+            sb.draw(
+                icon,
                 dw(displayIconPos - x(0f, i * displayIconSize)),
                 dw(x(displayIconSize, displayIconSize))
             )
@@ -100,18 +100,18 @@ class DisplayPlayerModifiersSystem: IteratingSystem(Family.all(PlayerCharacterCo
         val titlePosX = middleX(titleFont, buff.title, position.x, position.x + width)
 
         // Background
-        opacity(sr, ShapeRenderer.ShapeType.Filled) {
+        sr.opacity(ShapeRenderer.ShapeType.Filled) {
             // The negative height grows the box downward: 0.35 plus 0.14 per line, so 3 lines give
             // 0.77.
-            rect(
+            it.rect(
                 dw(position),
                 dw(x(width, -0.35f - modifierText.lines * lineHeight)),
             )
         }
         sb.begin()
         // Title
-        draw(
-            titleFont, sb, buff.title,
+        titleFont.draw(
+            sb, buff.title,
             dw(x(position.x + titlePosX, position.y - 0.1f))
         )
         // The batch is closed before the description is drawn.

@@ -17,6 +17,8 @@ fun List<UIComponent>.bindInput() {
     }
 }
 
+fun bindInput(components: List<UIComponent>) = components.bindInput()
+
 /**
  * Only these components are removed. The multiplexer stays installed.
  */
@@ -27,6 +29,8 @@ fun List<UIComponent>.unbindInput() {
         }
     }
 }
+
+fun unbindInput(components: List<UIComponent>) = components.unbindInput()
 
 /**
  * Drawn in list order, so later components appear on top.

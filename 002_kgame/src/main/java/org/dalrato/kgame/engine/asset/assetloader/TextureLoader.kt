@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import org.dalrato.kgame.engine.asset.AssetLoader
 import org.dalrato.kgame.engine.asset.AssetRef
 
-class TextureLoader : AssetLoader {
+class TextureLoader : AssetLoader<Unit, TextureRegion, AssetRef.TextureRef> {
     private val textureCache = mutableMapOf<String, Texture>()
 
     override fun loadAsync(ref: AssetRef.TextureRef) {

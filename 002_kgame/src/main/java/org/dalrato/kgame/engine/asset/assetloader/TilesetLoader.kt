@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import org.dalrato.kgame.engine.asset.AssetLoader
 import org.dalrato.kgame.engine.asset.AssetRef
 
-class TilesetLoader : AssetLoader {
+class TilesetLoader : AssetLoader<Unit, List<TextureRegion>, AssetRef.TilesetRef> {
     override fun loadAsync(ref: AssetRef.TilesetRef) {
     }
 

@@ -13,7 +13,7 @@ class GamePreviewModule<T>(
     private val previousModule: (Engine, T) -> GameModule,
     private val currentModule: GameModule,
     private val data: T
-): GameModule {
+): GameModule() {
     override fun setup() = currentModule.setup()
     override fun teardown() = currentModule.teardown()
     override fun update(delta: Float) = currentModule.update(delta)

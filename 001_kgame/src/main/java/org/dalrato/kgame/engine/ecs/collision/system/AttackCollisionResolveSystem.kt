@@ -203,7 +203,7 @@ class AttackCollisionResolveSystem(
             engine.addEntity(
                 Entity().add(
                     SoundEffectComponent(
-                        soundEffectNode = it.sound,
+                        sound = it.sound,
                         it.type,
                         volume = it.volume,
                         pitch = it.pitch,
@@ -271,10 +271,10 @@ class AttackCollisionResolveSystem(
 
                 val nextEntity = BallAttackEntity(
                     world,
-                    pos = position.pos + startoffset,
+                    startPosition = position.pos + startoffset,
                     target = nextEnemyPos.pos.copy(),
                     speed = projectile.speed,
-                    timeRemining = entity.get<FixedDurationComponent>().reminding,
+                    duration = entity.get<FixedDurationComponent>().reminding,
                     baseAttack
                 )
                 // chains counts the hops left. With 3 the next ball carries 2, then 1, and a ball
@@ -285,9 +285,9 @@ class AttackCollisionResolveSystem(
                 entity.getOrNull<HomingComponent>()?.let {
                     nextEntity.add(
                         HomingComponent(
-                            targetPos = nextEnemyPos.pos,
-                            speed = 10f,
-                            retryRate = 1f,
+                            target = nextEnemyPos.pos,
+                            force = 10f,
+                            rampUp = 1f,
                         )
                     )
                 }

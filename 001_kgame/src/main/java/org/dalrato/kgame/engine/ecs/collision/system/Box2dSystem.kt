@@ -54,7 +54,7 @@ class Box2dSystem(private val world: World) : EntitySystem() {
 
 
     override fun update(deltaTime: Float) {
-        profile(engine, ProfilerName.BOX2D) {
+        engine.profile(ProfilerName.BOX2D) {
             // 8 velocity and 3 position iterations per step, with the frame delta as the time
             // step.
             world.step(deltaTime, 8, 3)

@@ -110,7 +110,7 @@ class SensorCollisionResolveSystem : IteratingSystem(Family.all(SensorCollisionC
                     layer         = -2,
                     rotation      = lerp(Random.nextFloat(),0f,360f),
 
-                    alpha         = lerp(Random.nextFloat(),0.5f,0.8f),
+                    opacity       = lerp(Random.nextFloat(),0.5f,0.8f),
                 ))
             }
         }

@@ -38,7 +38,7 @@ class ItemDropEntity(item: Equipment, position: Vector2): Entity() {
         ))
         add(EquipmentComponent(item))
         add(PositionComponent(position))
-        add(ShadowComponent(0.3f, collideSides = true))
+        add(ShadowComponent(0.3f, dynamic = true))
         add(SpawnedItemComponent())
     }
 }

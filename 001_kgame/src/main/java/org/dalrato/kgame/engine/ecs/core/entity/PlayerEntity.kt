@@ -5,8 +5,8 @@ import com.badlogic.ashley.core.Entity
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.World
-import org.dalrato.kgame.engine.behaviour.AnimationSet
-import org.dalrato.kgame.engine.behaviour.DynamicAnimation
+import org.dalrato.kgame.engine.input.AnimationSet
+import org.dalrato.kgame.engine.input.DynamicAnimation
 import org.dalrato.kgame.engine.behaviour.PlayerBehaviour
 import org.dalrato.kgame.engine.ecs.collision.system.CollisionGroup
 import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
@@ -46,9 +46,9 @@ class PlayerEntity(
 
     init {
         add(LightFollowComponent(
-            400, color = Color(1f, 1f, 0.9f, 0.5f), radius = 10f,
+            400, color = Color(1f, 1f, 0.9f, 0.5f), distance = 10f,
             shadowCast = ShadowCast(
-                400, color = Color(0.8f, 0.8f, 0.8f, 0.5f), outerRadius = 5f),
+                400, color = Color(0.8f, 0.8f, 0.8f, 0.5f), distance = 5f),
         ))
 
         add(VelocityComponent(x(0f, 0f)))

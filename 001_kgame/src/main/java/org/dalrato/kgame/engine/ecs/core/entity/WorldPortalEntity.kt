@@ -26,7 +26,7 @@ class WorldPortalEntity(position: Vector2): Entity() {
             animation = am.get<Animation<TextureRegion>>(Asset.Animation.worldPortal),
             size = x(2f, 2f),
             layer = 0,
-            flipY = false,
+            once = false,
         ))
         add(PositionComponent(position))
     }

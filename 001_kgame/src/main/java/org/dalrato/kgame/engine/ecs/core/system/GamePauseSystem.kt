@@ -46,10 +46,10 @@ class GamePauseSystem : IteratingSystem(
                 it != this
             }
 
-            systemToPause.forEach { it.isProcessing = false }
+            systemToPause.forEach { it.setProcessing(false) }
         } else {
             // Resume turns on every system, even ones switched off elsewhere.
-            engine.systems.forEach { it.isProcessing = true }
+            engine.systems.forEach { it.setProcessing(true) }
         }
 
         // The request entity is removed once handled, so each pause or resume request takes effect

@@ -53,7 +53,7 @@ class PlayerDeathAnimationSystem : EntitySystem() {
         if (time > 0.04) {
             sb.begin()
             font.draw(sb, "You have died...",
-                dw(middle(font, "You have died..."))
+                dw(font.middle("You have died..."))
             )
             sb.end()
         }

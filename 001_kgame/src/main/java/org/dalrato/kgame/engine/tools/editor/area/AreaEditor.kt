@@ -46,6 +46,7 @@ import org.dalrato.kgame.engine.tools.ui.enterClick
 import org.dalrato.kgame.engine.tools.ui.font
 import org.dalrato.kgame.engine.tools.ui.leftClick
 import org.dalrato.kgame.engine.tools.ui.rightClick
+import org.dalrato.kgame.engine.tools.ui.spriteBatch
 import org.dalrato.kgame.engine.values.Tag
 import org.dalrato.kgame.module.GameWorldModule
 
@@ -114,16 +115,16 @@ class AreaEditor(
 
   /// Dropdown mode selector  field
   private val entityTypeSelector = Dropdown<EntityType>(
-      pos = x(3.1f, 8.65f),
+      position = x(3.1f, 8.65f),
       options = EntityType.values().toList(),
       selected = config.entityType.ordinal,
-      labelFn = { it.name }
+      text = { it.name }
   )
   /**
    * Index into options, so the default background is "Bleak".
    */
   private val backgroundSelector = Dropdown<String>(
-      pos = x(4.6f, 8.65f),
+      position = x(4.6f, 8.65f),
       options = listOf("None", "Forest", "Noise", "Bleak"),
       selected = 3
   )
@@ -132,17 +133,17 @@ class AreaEditor(
 
   /// Scene selection list
   private val sceneItemsList = TextSelectList<AreaEntity>(
-      pos = x(.05f, .05f),
+      position = x(.05f, .05f),
       size = x(2.9f, 4f),
-      items = listOf(),
-      labelFn = { it.toString() }
+      options = listOf(),
+      text = { it.toString() }
   )
 
   private val iconSelector = IconList(
-      pos = x(.05f, 8f),
-      size = x(.497f, .497f),
-      rows = 6,
-      columns = 9,
+      position = x(.05f, 8f),
+      itemSize = x(.497f, .497f),
+      rowItems = 6,
+      maxRows = 9,
       items = textureStore.textures.values.toList()
   )
 
@@ -187,7 +188,7 @@ class AreaEditor(
   private val inputHandler = TextInputHandler(
       uiComponents.filterIsInstance<InputField>() +
           uiComponentGraphicEntity.filterIsInstance<InputField>() +
-          areaEntityEditor.inputs.filterIsInstance<InputField>() +
+          areaEntityEditor.getInputs().filterIsInstance<InputField>() +
           metaInfoEditor.inputs.filterIsInstance<InputField>(),
       iconSelector,
       null,
@@ -463,9 +464,9 @@ class AreaEditor(
       // current entity type.
       return GamePreviewModule(
           Engine(),
-          nextStateSetup = { nextEngine, data -> AreaEditor(nextEngine, data, initConfig) },
-          gameWorldModule = GameWorldModule(previewEngine, previewWorld, GameLevelState()),
-          areaData = areaData
+          previousModule = { nextEngine, data -> AreaEditor(nextEngine, data, initConfig) },
+          currentModule = GameWorldModule(previewEngine, previewWorld, GameLevelState()),
+          data = areaData
       )
     }
 
@@ -583,7 +584,7 @@ class AreaEditor(
     val layer = if (selected.tags.any { it == Tag.BACKGROUND }) -5 else 0
 
     val graphicData = GraphicEntityData(
-        name = selected.name,
+        textureId = selected.name,
         position = pos,
         size = x(sx, sy),
         layer = layer,

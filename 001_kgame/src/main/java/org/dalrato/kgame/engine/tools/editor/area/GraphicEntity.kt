@@ -62,7 +62,7 @@ data class GraphicEntity(
                 ShadowComponent(
                     opacity = data.shadowOpacity,
                     offset = data.shadowOffset,
-                    width = data.shadowSize,
+                    scale = data.shadowSize,
                 ),
             )
         }

@@ -69,8 +69,8 @@ data class GraphicEntityData(
     private val am: AssetManager = globals.assetManager
     fun toGraphicalEntity(): GraphicEntity {
         val baseData = BaseEntityData(
-            copy(position),
-            copy(size),
+            position.copy(),
+            size.copy(),
             boundingBox,
             id
         )
@@ -98,14 +98,14 @@ data class GraphicEntityData(
         return GraphicEntityData(
             id,
             textureId,
-            copy(position),
-            copy(size),
+            position.copy(),
+            size.copy(),
             layer,
             opacity,
             shadow,
             shadowOpacity,
             shadowSize,
-            copy(shadowOffset),
+            shadowOffset.copy(),
             boundingBox,
         )
     }

@@ -101,6 +101,10 @@ data class TextInputHandler(
         return true
       }
 
+      override fun touchCancelled(screenX: Int, screenY: Int, pointer: Int, button: Int): Boolean {
+        return true
+      }
+
       override fun mouseMoved(screenX: Int, screenY: Int): Boolean {
         return true
       }

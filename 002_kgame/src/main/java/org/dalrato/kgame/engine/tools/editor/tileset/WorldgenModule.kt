@@ -31,7 +31,7 @@ class WorldgenModule(
     override val engine: Engine,
     tileset: WorldMapTileThreshold = MixedForestTiles(),
     areaRng: Float = 3f
-): GameModule {
+): GameModule() {
 
 
     val size: Float

@@ -23,8 +23,8 @@ data class Button(val position: Vector2, val text: String) : UiComponent {
      * Text starts 0.1 in from the left edge, matching half of the 0.2 width padding added to size
      * below.
      */
-    val tp = (position + Vector2(0.1f, 0.19f)).dw
-    val size = gameWorldSize(font, text) + Vector2(0.2f, 0.15f)
+    val tp = (position + Vector2(0.1f, 0.19f)).dw()
+    val size = font.gameWorldSize(text) + Vector2(0.2f, 0.15f)
     var hovered = false
     /**
      * Both flags are reset at the start of every update, so clicked is true only in the update
@@ -37,16 +37,16 @@ data class Button(val position: Vector2, val text: String) : UiComponent {
         shapeRenderer.apply {
             begin(ShapeType.Filled)
             setColor(hoverColor)
-            rect(position.dw, size.dw)
+            rect(position.dw(), size.dw())
             end()
 
             begin(ShapeType.Line)
             setColor(Color.DARK_GRAY)
-            rect(position.dw, size.dw)
+            rect(position.dw(), size.dw())
             setColor(Color.WHITE)
-            line(position.dw + x(0f, size.y).dw, position.dw + size.dw) // top edge
+            line(position.dw() + x(0f, size.y).dw(), position.dw() + size.dw()) // top edge
             setColor(Color.LIGHT_GRAY)
-            line(position.dw, position.dw + x(size.x, 0f).dw) // bottom edge
+            line(position.dw(), position.dw() + x(size.x, 0f).dw()) // bottom edge
             end()
         }
         spriteBatch.begin()

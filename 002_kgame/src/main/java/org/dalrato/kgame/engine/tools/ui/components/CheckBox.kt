@@ -17,14 +17,14 @@ import org.dalrato.kgame.engine.util.sizeX
 
 data class CheckBox(val position: Vector2, val text: String, var checked: Boolean) : UiComponent {
 
-    private val textLength = sizeX(font, text)
+    private val textLength = font.sizeX(text)
 
     override fun draw() {
         shapeRenderer.apply {
             // A filled square marks checked; an outline marks unchecked.
             if (checked) begin(ShapeType.Filled) else begin(ShapeType.Line)
             setColor(Color.GRAY)
-            rect(position.dw, x(0.2f, 0.2f).dw)
+            rect(position.dw(), x(0.2f, 0.2f).dw())
             end()
         }
         spriteBatch.begin()

@@ -2,7 +2,7 @@ package org.dalrato.kgame.engine.ecs.core.component.draw
 
 import com.badlogic.ashley.core.Component
 import com.badlogic.gdx.math.Vector2
-import org.dalrato.kgame.engine.behaviour.DynamicAnimation
+import org.dalrato.kgame.engine.input.DynamicAnimation
 import org.dalrato.kgame.engine.math.x
 
 /**

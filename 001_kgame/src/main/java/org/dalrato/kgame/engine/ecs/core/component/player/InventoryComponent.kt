@@ -22,8 +22,8 @@ class InventoryComponent(
         BaseAttack(
             attackType = AttackType.Projectile,
             baseDamage = 35f,
-            attackCooldown = 0.1f,
-            attackSpeed = 1.7f,
+            baseCritical = 0.1f,
+            baseAttackSpeed = 1.7f,
             modifiers = listOf(
                 Modifier.Attack.Duration(0.7f),
                 Modifier.Attack.AttackSpeed(0.3f),

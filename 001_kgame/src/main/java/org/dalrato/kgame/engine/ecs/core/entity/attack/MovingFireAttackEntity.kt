@@ -30,7 +30,7 @@ class MovingFireAttackEntity(world: World, val position: Vector2, target: Vector
         add(
             AnimationGfxComponent(
                 am[Asset.Animation.fireAttack], x(size * 2, size * 2),
-                isTicking = true
+                repeat = true
             )
         )
 
@@ -40,6 +40,6 @@ class MovingFireAttackEntity(world: World, val position: Vector2, target: Vector
         add(VelocityComponent(target))
 
         // The offset is -size on y, so the shadow follows the size of the sensor body.
-        add(ShadowComponent(0.2f, offset = x(0f, -size), followEntity = true))
+        add(ShadowComponent(0.2f, offset = x(0f, -size), dynamic = true))
     }
 }

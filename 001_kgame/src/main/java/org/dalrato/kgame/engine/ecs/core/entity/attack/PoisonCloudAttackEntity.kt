@@ -28,8 +28,8 @@ class PoisonCloudAttackEntity(world: World, val position: Vector2, size: Float =
         add(
             AnimationGfxComponent(
                 animation = animation,
-                boundingBox = x(size * 2.6f, size * 2.6f),
-                loopCount = -1,
+                size = x(size * 2.6f, size * 2.6f),
+                repeat = true,
             )
         )
 

@@ -28,7 +28,7 @@ class SelfExplodeAttackEntity(world: World, val position: Vector2, size: Float =
         add(
             AnimationGfxComponent(
                 animation = am[Asset.Animation.slowExplode],
-                boundingBox = x(size * 2, size * 2)
+                size = x(size * 2, size * 2)
             )
         )
 

@@ -37,16 +37,16 @@ class SimpleAttackEntity(
                 world, this,
                 size,
                 startPosition,
-                collisionGroup = CollisionGroup.NO_PLAYER_COLLISION,
+                collisionFilter = CollisionGroup.NO_PLAYER_COLLISION,
             )
         )
 
         add(PositionComponent(startPosition))
         add(
             LightFollowComponent(
-                rayCount = 10,
+                rays = 10,
                 color = Color(0.1f, 0.1f, 0.2f, 0.1f),
-                glowSize = 0.5f,
+                distance = 0.5f,
             )
         )
 
@@ -62,12 +62,12 @@ class SimpleAttackEntity(
 
         add(
             SpriteGfxComponent(
-                sprite = am[Asset.Texture.attackBall],
+                texture = am[Asset.Texture.attackBall],
                 size = x(0.1f, 0.1f),
             )
         )
 
-        add(ShadowComponent(0.1f, offset = x(0f, -0.2f), followEntity = true))
+        add(ShadowComponent(0.1f, offset = x(0f, -0.2f), dynamic = true))
 
         add(DamageComponent(damage))
     }

@@ -28,7 +28,7 @@ class PermaEffectAnimationEntity(
      * component with a new one.
      */
     fun enable() {
-        add(AnimationGfxComponent(animation, size, direction, layer, playing = true))
+        add(AnimationGfxComponent(animation, size, direction, layer, repeat = true))
     }
 
     /**

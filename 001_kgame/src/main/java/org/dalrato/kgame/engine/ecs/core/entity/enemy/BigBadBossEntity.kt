@@ -5,10 +5,10 @@ import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.World
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.asset.AssetManager
-import org.dalrato.kgame.engine.behaviour.AnimationSet
-import org.dalrato.kgame.engine.behaviour.BehaviourStateChange
-import org.dalrato.kgame.engine.behaviour.DynamicAnimation
-import org.dalrato.kgame.engine.behaviour.ZombieBehaviour
+import org.dalrato.kgame.engine.input.AnimationSet
+import org.dalrato.kgame.engine.input.AnimationStateChange
+import org.dalrato.kgame.engine.input.DynamicAnimation
+import org.dalrato.kgame.engine.input.ZombieBehaviour
 import org.dalrato.kgame.engine.ecs.collision.system.CollisionGroup
 import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
 import org.dalrato.kgame.engine.ecs.core.component.ai.LinearMoveAIComponent
@@ -44,12 +44,12 @@ class BigBadBossEntity(world: World, startPos: Vector2) : Entity() {
         val animationSet = am.get<AnimationSet>(Asset.AnimationSet.zombie).generate()
         // Built inside init with this entity, so the behaviour refers to the boss under
         // construction.
-        val zombieBehaviour: BehaviourStateChange = ZombieBehaviour(this)
+        val zombieBehaviour: AnimationStateChange = ZombieBehaviour(this)
         val animation = DynamicAnimation(animationSet, zombieBehaviour)
         val facingDir = x(3.4f, 3.4f)
 
         add(DynamicAnimationComponent(animation, facingDir))
-        add(ShadowComponent(0.2f, yOffset = 0.7f))
+        add(ShadowComponent(0.2f, offset = x(0f, 0.7f)))
 
         // The target is an XY distance of (7, 4), not the single distance the dumb zombie uses.
         add(LinearMoveAIComponent(TargetType.XYDistance(x(7f, 4f)), 2f))

@@ -8,10 +8,10 @@ import com.badlogic.gdx.physics.box2d.World
 import kotlin.random.Random
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.asset.AssetManager
-import org.dalrato.kgame.engine.behaviour.AnimationSet
-import org.dalrato.kgame.engine.behaviour.BehaviourStateChange
-import org.dalrato.kgame.engine.behaviour.DynamicAnimation
-import org.dalrato.kgame.engine.behaviour.ZombieBehaviour
+import org.dalrato.kgame.engine.input.AnimationSet
+import org.dalrato.kgame.engine.input.AnimationStateChange
+import org.dalrato.kgame.engine.input.DynamicAnimation
+import org.dalrato.kgame.engine.input.ZombieBehaviour
 import org.dalrato.kgame.engine.ecs.attack.component.AttackPlayerComponent
 import org.dalrato.kgame.engine.ecs.attack.component.AttackType
 import org.dalrato.kgame.engine.ecs.attack.component.AttackTypeComponent
@@ -87,7 +87,7 @@ class DumbZombieEntity(world: World, startPos: Vector2) : Entity() {
         // The animation set is built after the modifiers are attached. ZombieBehaviour receives
         // this entity.
         val animationSet = am.get<AnimationSet>(Asset.AnimationSet.zombie).generate()
-        val zombieBehaviour: BehaviourStateChange = ZombieBehaviour(this)
+        val zombieBehaviour: AnimationStateChange = ZombieBehaviour(this)
         val animation = DynamicAnimation(animationSet, zombieBehaviour)
         val facingDir = x(.5f, .5f)
 

@@ -5,10 +5,10 @@ import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.World
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.asset.AssetManager
-import org.dalrato.kgame.engine.behaviour.AnimationSet
-import org.dalrato.kgame.engine.behaviour.BehaviourStateChange
-import org.dalrato.kgame.engine.behaviour.DynamicAnimation
-import org.dalrato.kgame.engine.behaviour.ZombieBehaviour
+import org.dalrato.kgame.engine.input.AnimationSet
+import org.dalrato.kgame.engine.input.AnimationStateChange
+import org.dalrato.kgame.engine.input.DynamicAnimation
+import org.dalrato.kgame.engine.input.ZombieBehaviour
 import org.dalrato.kgame.engine.ecs.collision.system.CollisionGroup
 import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
 import org.dalrato.kgame.engine.ecs.core.component.draw.DynamicAnimationComponent
@@ -38,7 +38,7 @@ class DummyZombie(world: World, startPos: Vector2) : Entity() {
         add(HealthBarComponent(x(.4f, .08f), x(-.2f, .5f)))
 
         val animationSet = am.get<AnimationSet>(Asset.AnimationSet.zombie).generate()
-        val zombieBehaviour: BehaviourStateChange = ZombieBehaviour(this)
+        val zombieBehaviour: AnimationStateChange = ZombieBehaviour(this)
         val animation = DynamicAnimation(animationSet, zombieBehaviour)
         // Uses 0.6 here where DumbZombieEntity uses 0.5.
         val facingDir = x(.6f, .6f)

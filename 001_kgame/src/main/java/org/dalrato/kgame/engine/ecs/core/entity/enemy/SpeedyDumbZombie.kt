@@ -5,9 +5,9 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.World
-import org.dalrato.kgame.engine.behaviour.AnimationSet
-import org.dalrato.kgame.engine.behaviour.DynamicAnimation
-import org.dalrato.kgame.engine.behaviour.ZombieBehaviour
+import org.dalrato.kgame.engine.input.AnimationSet
+import org.dalrato.kgame.engine.input.DynamicAnimation
+import org.dalrato.kgame.engine.input.ZombieBehaviour
 import org.dalrato.kgame.engine.ecs.attack.component.AttackPlayerComponent
 import org.dalrato.kgame.engine.ecs.attack.component.AttackType
 import org.dalrato.kgame.engine.ecs.attack.component.AttackTypeComponent
@@ -61,17 +61,17 @@ class SpeedyDumbZombie(
         add(HealthComponent(25f))
         add(HealthBarComponent(x(0.4f, 0.08f), x(-0.2f, 0.5f)))
         add(TextLabelComponent("Exploder", x(-0.4f, 0.45f), Color.LIGHT_GRAY))
-        add(ShadowComponent(radius = 0.2f))
+        add(ShadowComponent(opacity = 0.2f))
         add(AttackPlayerComponent(0.7f, 1f))
         add(AttackTypeComponent(AttackType.SelfExplode(1f)))
-        add(LinearMoveAIComponent(speed = 3f, target = TargetType.Distance(6f)))
+        add(LinearMoveAIComponent(maxSpeed = 3f, targetType = TargetType.Distance(6f)))
         // generate() runs once per entity rather than sharing one animation object, and
         // ZombieBehaviour is bound to this entity.
         add(
             DynamicAnimationComponent(
-                animation = am.get<AnimationSet>(Asset.AnimationSet.zombie).generate()
+                dynamicAnimation = am.get<AnimationSet>(Asset.AnimationSet.zombie).generate()
                     .let { DynamicAnimation(it, ZombieBehaviour(this)) },
-                scale = x(0.3f, 0.3f),
+                size = x(0.3f, 0.3f),
             )
         )
     }

@@ -5,9 +5,9 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.World
-import org.dalrato.kgame.engine.behaviour.AnimationSet
-import org.dalrato.kgame.engine.behaviour.DynamicAnimation
-import org.dalrato.kgame.engine.behaviour.ZombieBehaviour
+import org.dalrato.kgame.engine.input.AnimationSet
+import org.dalrato.kgame.engine.input.DynamicAnimation
+import org.dalrato.kgame.engine.input.ZombieBehaviour
 import org.dalrato.kgame.engine.ecs.attack.component.AttackPlayerComponent
 import org.dalrato.kgame.engine.ecs.attack.component.AttackType
 import org.dalrato.kgame.engine.ecs.attack.component.AttackTypeComponent
@@ -77,27 +77,27 @@ class ZombieBossEntity(
         // starts moving.
         add(
             BossScenarioComponent(
-                range = TargetType.XYDistance(x(7f, 4f)),
+                trigger = TargetType.XYDistance(x(7f, 4f)),
                 text = "BLaRrrGghH!!.. ?",
-                parent = this,
+                target = this,
             ),
         )
         add(
             LinearMoveAIComponent(
-                speed = 2f,
-                target = TargetType.XYDistance(x(7f, 4f)),
+                maxSpeed = 2f,
+                targetType = TargetType.XYDistance(x(7f, 4f)),
             ),
         )
-        add(ShadowComponent(radius = 0.2f))
+        add(ShadowComponent(opacity = 0.2f))
         add(
             LootTableComponent(
                 lootTable = LootTable(
                     lootSystem = SimpleLootSystem(
-                        dropAmount = 10f,
-                        dropChance = 10f,
-                        parallelRounds = 10,
+                        quantity = 10f,
+                        rarity = 10f,
+                        maxLoot = 10,
                     ),
-                    dropTable = simpleDropTable,
+                    table = simpleDropTable,
                 ),
             ),
         )
@@ -107,9 +107,9 @@ class ZombieBossEntity(
         // 0.3. generate() is called per instance, with ZombieBehaviour bound to this entity.
         add(
             DynamicAnimationComponent(
-                animation = am.get<AnimationSet>(Asset.AnimationSet.zombie).generate()
+                dynamicAnimation = am.get<AnimationSet>(Asset.AnimationSet.zombie).generate()
                     .let { DynamicAnimation(it, ZombieBehaviour(this)) },
-                scale = x(1.4f, 1.4f),
+                size = x(1.4f, 1.4f),
             )
         )
     }

@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.World
 import kotlin.random.Random
-import org.dalrato.kgame.engine.behaviour.AnimationSet
-import org.dalrato.kgame.engine.behaviour.DynamicAnimation
-import org.dalrato.kgame.engine.behaviour.ZombieBehaviour
+import org.dalrato.kgame.engine.input.AnimationSet
+import org.dalrato.kgame.engine.input.DynamicAnimation
+import org.dalrato.kgame.engine.input.ZombieBehaviour
 import org.dalrato.kgame.engine.ecs.attack.component.AttackPlayerComponent
 import org.dalrato.kgame.engine.ecs.attack.component.AttackType
 import org.dalrato.kgame.engine.ecs.attack.component.AttackTypeComponent
@@ -70,16 +70,16 @@ class ZombieEntity(
         add(PathfindingAIComponent(20 to 20, null, 0.3f, 1f, 0))
         // Unlike the other zombies, this shadow gets an explicit offset of 0.08 to the right and
         // half alpha.
-        add(ShadowComponent(radius = 0.2f, offset = x(0.08f, 0f), alpha = 0.5f))
+        add(ShadowComponent(scale = 0.2f, offset = x(0.08f, 0f), opacity = 0.5f))
         add(
             LootTableComponent(
                 lootTable = LootTable(
                     lootSystem = SimpleLootSystem(
-                        dropAmount = 0.5f,
-                        dropChance = 0f,
-                        parallelRounds = 3,
+                        quantity = 0.5f,
+                        rarity = 0f,
+                        maxLoot = 3,
                     ),
-                    dropTable = simpleDropTable,
+                    table = simpleDropTable,
                 ),
             ),
         )
@@ -95,9 +95,9 @@ class ZombieEntity(
         ))
         add(
             DynamicAnimationComponent(
-                animation = am.get<AnimationSet>(Asset.AnimationSet.zombie).generate()
+                dynamicAnimation = am.get<AnimationSet>(Asset.AnimationSet.zombie).generate()
                     .let { DynamicAnimation(it, ZombieBehaviour(this)) },
-                scale = x(0.6f, 0.6f),
+                size = x(0.6f, 0.6f),
             )
         )
     }

@@ -24,7 +24,7 @@ class TextEntity(
                 text = text,
                 offset = x(0f, 0f),
                 color = color,
-                bitmapFont = font
+                font = font
         ))
         add(PositionComponent(position))
     }

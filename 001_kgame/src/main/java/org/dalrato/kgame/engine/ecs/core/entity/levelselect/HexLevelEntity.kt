@@ -13,7 +13,7 @@ class HexLevelEntity(
         gameLevelComponent: GameLevelComponent
 ) : Entity() {
     init {
-        add(PositionComponent(position = position))
+        add(PositionComponent(pos = position))
         // The caller's component instance itself is added, not a fresh one.
         add(gameLevelComponent)
     }

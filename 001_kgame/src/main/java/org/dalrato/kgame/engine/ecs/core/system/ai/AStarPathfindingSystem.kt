@@ -172,7 +172,7 @@ class AStarPathfindingSystem(
                         // new search.
                         val (col, row) = if (nextTarget == start) {
                             // Skip the node the entity is already standing on
-                            result.path.remove(nextTarget)
+                            (result.path as MutableList<ANode>).remove(nextTarget)
                             // If no node follows, this entity keeps its previous velocity this
                             // tick.
                             result.path.getOrNull(1) ?: return@forEach

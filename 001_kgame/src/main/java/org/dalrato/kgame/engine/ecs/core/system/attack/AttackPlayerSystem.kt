@@ -112,8 +112,8 @@ class AttackPlayerSystem(
                         engine.addEntity(
                             MovingFireAttackEntity(
                                 world = world,
-                                pos = pos.copy(),
-                                speed = speed.copy(),
+                                position = pos.copy(),
+                                target = speed.copy(),
                             ),
                         )
                     }
@@ -121,11 +121,12 @@ class AttackPlayerSystem(
                         engine.addEntity(
                             PoisonCloudAttackEntity(
                                 world = world,
-                                pos = pos.copy(),
-                                radius = attackType.attackType.size,
+                                position = pos.copy(),
+                                size = attackType.attackType.size,
                             ),
                         )
                     }
+                    AttackType.Projectile -> {}
                 }
             }
 

@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Entity
 import com.badlogic.ashley.core.EntitySystem
 import com.badlogic.ashley.core.Family
 import com.badlogic.ashley.utils.ImmutableArray
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.World
 import kotlin.random.Random
 import org.dalrato.kgame.engine.ecs.attack.component.BaseAttackComponent
@@ -12,6 +13,8 @@ import org.dalrato.kgame.engine.ecs.attack.component.PlayerAttackComponent
 import org.dalrato.kgame.engine.ecs.attack.component.skills.ChainComponent
 import org.dalrato.kgame.engine.ecs.attack.component.skills.HomingComponent
 import org.dalrato.kgame.engine.ecs.attack.entity.BallAttackEntity
+import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
+import org.dalrato.kgame.engine.ecs.core.component.enemy.MonsterComponent
 import org.dalrato.kgame.engine.ecs.core.system.Mapper
 import org.dalrato.kgame.engine.ecs.modifier.ModifiersComponent
 import org.dalrato.kgame.engine.math.copy
@@ -66,9 +69,9 @@ class PlayerAttackSystem(
                 val attackEntity =
                     BallAttackEntity(
                         world = world,
-                        pos = attack.playerPos +
+                        startPosition = attack.playerPos +
                             (dir.copy().nor().perpendicular().scl(spacing * it)),
-                        dir = attack.targetPos +
+                        target = attack.targetPos +
                             ((dir.copy().nor().perpendicular().scl(spacing * it)).scl(spread)),
                         speed = ms + speedMod,
                         duration = duration,
@@ -86,9 +89,9 @@ class PlayerAttackSystem(
                     engine.closestMonsterPos(attack.targetPos)?.let {
                         attackEntity.add(
                             HomingComponent(
-                                pos = it,
-                                speed = 10f,
-                                duration = 1f,
+                                target = it,
+                                force = 10f,
+                                rampUp = 1f,
                             ),
                         )
                     }
@@ -106,3 +109,14 @@ class PlayerAttackSystem(
         }
     }
 }
+
+/**
+ * Returns null when no entity has both components. On equal distances, the first monster in the
+ * family's order wins.
+ */
+fun Engine.closestMonsterEntity(position: Vector2): Entity? {
+    val monsters = getEntitiesFor(Family.all(MonsterComponent::class.java, PositionComponent::class.java).get())
+    return monsters.minByOrNull { it.get<PositionComponent>().pos.dst(position) }
+}
+
+fun Engine.closestMonsterPos(position: Vector2) = closestMonsterEntity(position)?.let{it.get<PositionComponent>().pos}

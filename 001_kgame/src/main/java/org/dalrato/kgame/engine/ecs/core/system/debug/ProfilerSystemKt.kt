@@ -29,5 +29,4 @@ internal var runtime = Runtime.getRuntime()
 
 internal const val mb = 1024 * 1024
 
-internal val uiShapeRenderer = globals.drawUi.shapeRenderer
-internal val uiSpriteBatch = globals.drawUi.spriteBatch
+fun <T> profile(engine: Engine, name: ProfilerName, block: () -> T): T = engine.profile(name, block)

@@ -52,7 +52,7 @@ class BossHealthBarSystem : EntitySystem() {
         // black part from there up to 16.
         val remindingHealthP = health.currentHealth / health.maxHealth
         val healthLength = lerp(remindingHealthP, 0f, 16f)
-        val textpos = middle(font, text)
+        val textpos = font.middle(text)
 
         // Blending lets the 0.6-alpha bar colours show the scene underneath. It is switched off
         // again after the name is drawn.

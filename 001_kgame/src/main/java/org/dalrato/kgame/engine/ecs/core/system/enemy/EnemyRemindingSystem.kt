@@ -76,7 +76,7 @@ class EnemyRemindingSystem : EntitySystem() {
         val font = am.get<BitmapFont>(Asset.Font.retron46)
         val sb = globals.drawUi.spriteBatch
         val text = "Level cleared!"
-        val textpos = middle(font, text)
+        val textpos = font.middle(text)
 
         sb.begin()
         font.draw(

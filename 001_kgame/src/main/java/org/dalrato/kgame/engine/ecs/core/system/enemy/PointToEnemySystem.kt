@@ -64,19 +64,18 @@ class PointToEnemySystem : EntitySystem() {
       if (distance < 3.5f) {
         // monster is close: draw the arrow above it, pointing down
         val bodyWidth = monster.getOrNull<DynamicAnimationComponent>()?.size?.x?.div(4) ?: 0f
-        draw(
-            sb = sb,
-            region = texture,
-            pos = (monsterPos + x(-bodyWidth, 0.8f + animationOffset)).dw(),
-            size = x(arrowSize, arrowSize).dw(),
-            rotation = 90f)
+        sb.draw(
+            texture,
+            (monsterPos + x(-bodyWidth, 0.8f + animationOffset)).dw(),
+            x(arrowSize, arrowSize).dw(),
+            90f)
       } else {
         // position the arrow 3 units from the character in an angle relative to the monster
         val arrowOffset = (monsterPos - playerPos).copy().nor().scl(3f + animationOffset)
         val arrowPos = playerPos + arrowOffset
         val angle = (playerPos - monsterPos).angleDeg()
 
-        draw(sb = sb, region = texture, pos = arrowPos.dw(), size = x(arrowSize, arrowSize).dw(), rotation = angle)
+        sb.draw(texture, arrowPos.dw(), x(arrowSize, arrowSize).dw(), angle)
       }
       sb.end()
       sb.color = c

@@ -5,7 +5,7 @@ import com.badlogic.ashley.core.Entity
 import com.badlogic.ashley.core.EntitySystem
 import com.badlogic.ashley.core.Family
 import com.badlogic.ashley.utils.ImmutableArray
-import org.dalrato.kgame.engine.behaviour.AnimationSpeedModifier
+import org.dalrato.kgame.engine.input.AnimationSpeedModifier
 import org.dalrato.kgame.engine.ecs.core.component.draw.Direction
 import org.dalrato.kgame.engine.ecs.core.component.draw.DynamicAnimationComponent
 import org.dalrato.kgame.engine.ecs.core.component.player.PlayerCharacterComponent
@@ -35,7 +35,7 @@ class UpdateAnimationStateSystem : EntitySystem() {
             val moveSpeed = (abs(velocity.speed.x) + abs(velocity.speed.y)) / 2
 
             dynamicAnimation.dynamicAnimation.update(deltaTime, AnimationSpeedModifier(
-                speed = 1 + moveSpeed
+                move = 1 + moveSpeed
             ))
 
             // A zero x keeps the last facing, so vertical-only movement never flips direction.

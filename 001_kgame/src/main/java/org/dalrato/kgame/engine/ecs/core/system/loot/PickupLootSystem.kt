@@ -170,7 +170,7 @@ class PickupLootSystem : EntitySystem() {
         val inventoryComponent = inventoryEntity.get<InventoryComponent>()
         val dps = inventoryComponent.weapon.baseAttack.dps
 
-        drawWeapon(drawPos, item.item, globals.drawGfx, showRightDps = dps)
+        drawWeapon(drawPos, item.item, globals.drawGfx, compareDPS = dps)
       } else {
         // Largest gains come first; null differences sort last.
         drawEquipment(item.item, coloredMods.sortedByDescending { it.diff }, drawPos)

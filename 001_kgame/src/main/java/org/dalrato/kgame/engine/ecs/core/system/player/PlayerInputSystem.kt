@@ -9,7 +9,7 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.World
-import org.dalrato.kgame.engine.behaviour.AnimationSpeedModifier
+import org.dalrato.kgame.engine.input.AnimationSpeedModifier
 import org.dalrato.kgame.engine.ecs.core.component.draw.Direction
 import org.dalrato.kgame.engine.ecs.core.component.player.InventoryComponent
 import org.dalrato.kgame.engine.ecs.core.component.player.PlayerCharacterComponent
@@ -70,9 +70,9 @@ class PlayerInputSystem(
         val speedModifier = ModifierEngine.speed(combinedModifiers1, 2f)
         playerState.update(
             delta = delta,
-            modifiers = AnimationSpeedModifier(
-                attackSpeed = attackSpeed,
-                speedSpeed = speedModifier
+            speed = AnimationSpeedModifier(
+                attack = attackSpeed,
+                move = speedModifier
             )
         )
 

@@ -84,7 +84,7 @@ class ScenarioBossSystem(
         if (scenarioComponent.step == 1) {
             engine.addEntity(PauseEntity(true))
             cameraFollowEntity.remove(CameraFollowComponent::class.java)
-            boss.add(CameraFollowComponent(minSpeed = 10f, acceleration = 0.12f, maxSpeed = 15f))
+            boss.add(CameraFollowComponent(softMaxDistance = 10f, maxSpeed = 0.12f, maxDistance = 15f))
         }
         // STEP 2
         if (scenarioComponent.step == 2) {
@@ -92,7 +92,7 @@ class ScenarioBossSystem(
         }
         // STEP 3
         if (scenarioComponent.step == 3) {
-            player.add(CameraFollowComponent(minSpeed = 10f, acceleration = 0.2f, maxSpeed = 15f))
+            player.add(CameraFollowComponent(softMaxDistance = 10f, maxSpeed = 0.2f, maxDistance = 15f))
             boss.remove(CameraFollowComponent::class.java)
         }
         // STEP 4: End of scenario

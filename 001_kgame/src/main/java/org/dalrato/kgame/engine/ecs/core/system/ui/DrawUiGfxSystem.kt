@@ -34,7 +34,7 @@ class DrawUiGfxSystem : EntitySystem() {
         for (entity in gfx) {
             val gfxCtx = entity.get<UiGfxComponent>()
             val positionCtx = entity.get<PositionComponent>()
-            draw(sb, gfxCtx.gfx, positionCtx.pos.dw(), gfxCtx.size.dw())
+            sb.draw(gfxCtx.gfx, positionCtx.pos.dw(), gfxCtx.size.dw())
         }
         sb.end()
     }

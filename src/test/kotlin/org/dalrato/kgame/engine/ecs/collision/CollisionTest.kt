@@ -1,0 +1,186 @@
+package org.dalrato.kgame.engine.ecs.collision
+
+import com.badlogic.ashley.core.Engine
+import com.badlogic.gdx.ApplicationAdapter
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.backends.headless.HeadlessApplication
+import com.badlogic.gdx.backends.headless.mock.audio.MockSound
+import com.badlogic.gdx.graphics.GL20
+import com.badlogic.gdx.graphics.g2d.Animation
+import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.physics.box2d.Box2D
+import com.badlogic.gdx.physics.box2d.World
+import java.lang.reflect.Proxy
+import java.nio.IntBuffer
+import org.dalrato.kgame.engine.Drawing
+import org.dalrato.kgame.engine.Globals
+import org.dalrato.kgame.engine.asset.AssetRef
+import org.dalrato.kgame.engine.ecs.attack.component.AttackType
+import org.dalrato.kgame.engine.ecs.attack.component.skills.ChainComponent
+import org.dalrato.kgame.engine.ecs.attack.entity.BallAttackEntity
+import org.dalrato.kgame.engine.ecs.collision.system.AttackCollisionResolveSystem
+import org.dalrato.kgame.engine.ecs.collision.system.Box2dSystem
+import org.dalrato.kgame.engine.ecs.collision.system.CollisionGroup
+import org.dalrato.kgame.engine.ecs.collision.system.SensorCollisionResolveSystem
+import org.dalrato.kgame.engine.ecs.core.component.draw.DynamicAnimationComponent
+import org.dalrato.kgame.engine.ecs.core.component.draw.TextLabelComponent
+import org.dalrato.kgame.engine.ecs.core.component.physics.DynamicBodyComponent
+import org.dalrato.kgame.engine.ecs.core.component.physics.VelocityComponent
+import org.dalrato.kgame.engine.ecs.core.component.stats.HealthComponent
+import org.dalrato.kgame.engine.ecs.core.entity.PlayerEntity
+import org.dalrato.kgame.engine.ecs.core.entity.attack.SelfExplodeAttackEntity
+import org.dalrato.kgame.engine.ecs.core.entity.enemy.DummyZombie
+import org.dalrato.kgame.engine.ecs.modifier.ModifiersComponent
+import org.dalrato.kgame.engine.globals
+import org.dalrato.kgame.engine.input.ActionType
+import org.dalrato.kgame.engine.input.AnimationSet
+import org.dalrato.kgame.engine.input.AnimationSpeedModifier
+import org.dalrato.kgame.engine.math.x
+import org.dalrato.kgame.engine.modifier.BaseAttack
+import org.dalrato.kgame.engine.modifier.Modifier
+import org.dalrato.kgame.engine.util.get
+import org.dalrato.kgame.engine.util.getOrNull
+import org.dalrato.kgame.engine.values.Asset
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import org.dalrato.kgame.engine.input.Animation as FrameAnimation
+
+/**
+ * Box2D contacts through CollisionHandler, resolved by the attack and sensor resolve systems.
+ */
+class CollisionTest {
+    companion object {
+        @JvmStatic
+        @BeforeAll
+        fun start() {
+            HeadlessApplication(object : ApplicationAdapter() {})
+            Box2D.init()
+            // The headless backend has no GL: a GL that does nothing lets batches, textures and
+            // the default font be built.
+            Gdx.gl20 = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, m, a ->
+                if (m.name == "glGetShaderiv" || m.name == "glGetProgramiv")
+                    (a[2] as IntBuffer).put(0, if (a[1] == GL20.GL_COMPILE_STATUS || a[1] == GL20.GL_LINK_STATUS) 1 else 0)
+                when (m.returnType) {
+                    Int::class.javaPrimitiveType -> 1
+                    Boolean::class.javaPrimitiveType -> false
+                    Float::class.javaPrimitiveType -> 0f
+                    String::class.java -> ""
+                    else -> null
+                }
+            } as GL20
+            Gdx.gl = Gdx.gl20
+            globals = Globals(Drawing(), Drawing())
+            val region = TextureRegion()
+            val loop = FrameAnimation(listOf(region), 1f)
+            val once = FrameAnimation(listOf(region), 1f, looping = false)
+            val assets: MutableMap<AssetRef<*, *>, Any?> = globals.assetManager.assets
+            listOf(Asset.Texture.attackBall, Asset.Texture.scorchMark, Asset.Texture.bloodsplatter)
+                .forEach { assets[it] = region }
+            assets[Asset.Animation.explosion] = Animation(0.1f, region)
+            assets[Asset.Animation.mouseClick] = Animation(0.1f, region)
+            listOf(Asset.Sound.explosion, Asset.Sound.takeDamage, Asset.Sound.running, Asset.Sound.dodge, Asset.Sound.attack1)
+                .forEach { assets[it] = MockSound() }
+            assets[Asset.Font.retron18] = BitmapFont()
+            val set = AnimationSet(loop, loop, once, once, once, once)
+            assets[Asset.AnimationSet.zombie] = set
+            assets[Asset.AnimationSet.adventurer] = set
+        }
+    }
+
+    private val world = World(Vector2(0f, 0f), true)
+    private val engine = Engine().apply {
+        addSystem(Box2dSystem(world))
+        addSystem(AttackCollisionResolveSystem(world))
+        addSystem(SensorCollisionResolveSystem())
+    }
+
+    private fun ball(at: Vector2, target: Vector2) =
+        BallAttackEntity(world, at, target, 5f, baseAttack = BaseAttack(AttackType.Projectile, 35f, 0f, 1f))
+
+    private fun texts() = engine.entities.mapNotNull { it.getOrNull<TextLabelComponent>()?.text }
+
+    @Test
+    fun `a ball hitting a zombie lowers its health and is removed`() {
+        val zombie = DummyZombie(world, x(0f, 0f)).also { engine.addEntity(it) }
+        val ball = ball(x(0f, 0f), x(1f, 0f)).also { engine.addEntity(it) }
+
+        engine.update(1 / 60f)
+
+        val health = zombie.get<HealthComponent>()
+        assertTrue(health.currentHealth < health.maxHealth)
+        assertTrue(ball !in engine.entities)
+    }
+
+    @Test
+    fun `a blocked or dodged hit shows its text and leaves health untouched`() {
+        listOf(
+            Modifier.Defense.Block(1f) to "BLOCK",
+            Modifier.Defense.Dodge(1f) to "DODGE",
+        ).forEach { (defense, text) ->
+            val zombie = DummyZombie(world, x(0f, 0f)).apply { add(ModifiersComponent(modifiers = listOf(defense))) }
+            engine.addEntity(zombie)
+            val health = zombie.get<HealthComponent>()
+            // Both chances cap at 0.9, so some hits land: each hit either shows the text and
+            // leaves health as it was, or lowers it.
+            var avoided = 0
+            repeat(20) {
+                val before = health.currentHealth
+                val textsBefore = texts().count { it == text }
+                // The hits push the zombie's body, so each ball starts where the body is now.
+                engine.addEntity(ball(zombie.get<DynamicBodyComponent>().body.position.cpy(), x(1f, 0f)))
+                engine.update(1 / 60f)
+                if (texts().count { it == text } > textsBefore) {
+                    avoided++
+                    assertEquals(before, health.currentHealth)
+                } else {
+                    assertTrue(health.currentHealth < before)
+                }
+            }
+            assertTrue(avoided > 0, "no $text in 20 hits")
+            engine.removeEntity(zombie)
+        }
+    }
+
+    @Test
+    fun `a chained ball hops on to the next monster with one chain less`() {
+        engine.addEntity(DummyZombie(world, x(0f, 0f)))
+        engine.addEntity(DummyZombie(world, x(3f, 0f)))
+        val ball = ball(x(0f, 0f), x(1f, 0f)).apply { add(ChainComponent(2)) }
+        engine.addEntity(ball)
+
+        engine.update(1 / 60f)
+
+        val hops = engine.entities.filterIsInstance<BallAttackEntity>()
+        assertEquals(1, hops.size)
+        assertEquals(1, hops.single().get<ChainComponent>().chains)
+        assertTrue(hops.single().get<VelocityComponent>().speed.x > 0f)
+    }
+
+    @Test
+    fun `an explosion hurts the player, but not while the player dodges`() {
+        val player = PlayerEntity(world, x(0f, 0f), engine).also { engine.addEntity(it) }
+        val health = player.get<HealthComponent>()
+        val fixture = player.get<DynamicBodyComponent>().body.fixtureList.first()
+        val animation = player.get<DynamicAnimationComponent>().dynamicAnimation
+
+        animation.queueAction(ActionType.Dodge(x(1f, 0f)))
+        assertEquals(CollisionGroup.PLAYER_DODGE.maskBits, fixture.filterData.maskBits)
+        val dodged = SelfExplodeAttackEntity(world, x(0f, 0f), 1f).also { engine.addEntity(it) }
+        engine.update(1 / 60f)
+        assertEquals(health.maxHealth, health.currentHealth)
+        engine.removeEntity(dodged)
+
+        // The dodge animation ends and hands over to Idle, which puts the player filter back.
+        animation.update(2f, AnimationSpeedModifier())
+        assertEquals(CollisionGroup.PLAYER.maskBits, fixture.filterData.maskBits)
+        val taken = globals.state.damageTaken
+        engine.addEntity(SelfExplodeAttackEntity(world, x(0f, 0f), 1f))
+        engine.update(1 / 60f)
+        assertEquals(health.maxHealth - 35f, health.currentHealth)
+        assertEquals(taken + 35, globals.state.damageTaken)
+    }
+}
