@@ -198,7 +198,7 @@ class AssetManager {
         val iterator = syncLoadQueue.iterator()
         while (iterator.hasNext()) {
             val el = iterator.next()
-            val (r, v) = timer.time("${el.assetRef}") { el.loadSync() }
+            val (r, v) = timer.time<Pair<AssetRef<*, *>, Any?>>("${el.assetRef}") { el.loadSync() }
             assets[r] = v
             // Each asset is reachable both by ref and by its id. A later asset with the same id
             // replaces the earlier entry here.

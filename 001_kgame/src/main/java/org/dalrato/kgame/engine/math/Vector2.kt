@@ -88,12 +88,18 @@ fun lerp(t: Float, min: Float, max: Float): Float {
 
 val Vector2.dw get() = dw()
 val Vector3.v2 get() = v2()
+@JvmName("dwOf")
 fun dw(v: Vector2) = v.dw()
+@JvmName("gfxToWorldOf")
 fun gfxToWorld(v: Vector2) = v.gfxToWorld()
+@JvmName("copyOf")
 fun copy(v: Vector2) = v.copy()
+@JvmName("plusOf")
 fun plus(v1: Vector2, v2: Vector2) = v1 + v2
+@JvmName("xOf")
 fun x(x: Float, y: Float) = Vector2(x, y)
 
+@JvmName("lerpFloat")
 fun Float.lerp(min: Float, max: Float) = lerp(this, min, max)
 
 /**
@@ -105,4 +111,5 @@ fun Float.percent() = (this * 100f).roundToInt()
  * Rounds to n decimals: round(1.23456f, 3) gives 1.235.
  */
 fun round(v: Float, n: Int) = 10f.pow(n).let { (v * it).roundToInt() / it }
+@JvmName("roundFloat")
 fun Float.round(n: Int) = round(this, n)

@@ -17,6 +17,7 @@ fun SpriteBatch.draw(texture: TextureRegion, dw: Vector2) {
     this.draw(texture, dw.x, dw.y)
 }
 
+@JvmName("drawAt")
 fun draw(spriteBatch: SpriteBatch, texture: TextureRegion, dw: Vector2) = spriteBatch.draw(texture, dw)
 
 fun SpriteBatch.draw(gfx: TextureRegion, pos: Vector2, size: Vector2, rotation: Float) {

@@ -281,7 +281,7 @@ object Asset {
         val zombieDebris07 = AssetRef.TextureRef("graphics/sprite/Zombie.png", TxSize.Grid(4, 6, s32))
         val zombieDebris08 = AssetRef.TextureRef("graphics/sprite/Zombie.png", TxSize.Grid(4, 7, s32))
 
-        val artextureId = AssetRef.TextureRef("graphics/sprite/colorless/arrow.png", TxSize.Absolute(16 to 16))
+        val arrow = AssetRef.TextureRef("graphics/sprite/colorless/arrow.png", TxSize.Absolute(16 to 16))
         val circleShadow = AssetRef.TextureRef("graphics/texture/bleakaether/shadows.png", TxSize.Absolute(32 to 32))
         val whiteRect = AssetRef.TextureRef("graphics/texture/white_rect.png", TxSize.Absolute(18 to 24))
         val blackSquare = AssetRef.TextureRef("graphics/texture/black_square.png", TxSize.Absolute(16 to 16))

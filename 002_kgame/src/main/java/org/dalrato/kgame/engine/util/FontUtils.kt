@@ -30,7 +30,10 @@ fun BitmapFont.middle(text: String): Vector2 {
 }
 
 // Plain-call forms of the above, as the ui code calls them.
+@JvmName("gameWorldSizeOf")
 fun gameWorldSize(font: BitmapFont, text: String) = font.gameWorldSize(text)
+@JvmName("sizeYOf")
 fun sizeY(font: BitmapFont, text: String) = font.sizeY(text)
+@JvmName("middleXOf")
 fun middleX(font: BitmapFont, text: String, startX: Float = 0.0f, endX: Float = 16.0f) = font.middleX(text, startX, endX)
 fun String.sizeX(font: BitmapFont) = font.sizeX(this)

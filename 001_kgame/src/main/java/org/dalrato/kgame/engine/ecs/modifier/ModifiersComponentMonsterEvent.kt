@@ -37,7 +37,7 @@ class ModifiersComponentMonsterEvent : EntityListener {
             return
 
         if (health != null) {
-            health.maxHealth = hp(modifiers.all(), health.maxHealth)
+            health.maxHealth = modifiers.all().hp(health.maxHealth)
             // Set after maxHealth is recomputed, so the monster starts at its new full health.
             health.currentHealth = health.maxHealth
         }

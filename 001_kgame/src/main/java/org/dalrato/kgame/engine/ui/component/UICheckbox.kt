@@ -115,13 +115,13 @@ data class UICheckbox(var value: Boolean, val text: String, val position: Vector
     // used.
     companion object {
         val font = am get (Asset.Font.jbr18)
-        val checked = am get (Asset.UI.checkboxChecked as AssetRef<TextureRegion>)
-        val unchecked = am get (Asset.UI.checkboxUnchecked as AssetRef<TextureRegion>)
-        val checkedHover = am get (Asset.UI.checkboxCheckedHovered as AssetRef<TextureRegion>)
-        val uncheckedHover = am get (Asset.UI.checkboxUncheckedHover as AssetRef<TextureRegion>)
+        val checked = am get (Asset.UI.checkboxChecked as AssetRef<Unit, TextureRegion>)
+        val unchecked = am get (Asset.UI.checkboxUnchecked as AssetRef<Unit, TextureRegion>)
+        val checkedHover = am get (Asset.UI.checkboxCheckedHovered as AssetRef<Unit, TextureRegion>)
+        val uncheckedHover = am get (Asset.UI.checkboxUncheckedHover as AssetRef<Unit, TextureRegion>)
 
-        val clickSound = am get (Asset.Sound.buttonClick as AssetRef<Sound>)
-        val hoverSound = am get (Asset.Sound.hover as AssetRef<Sound>)
+        val clickSound = am get (Asset.Sound.buttonClick as AssetRef<Sound, Sound>)
+        val hoverSound = am get (Asset.Sound.hover as AssetRef<Sound, Sound>)
     }
 
 }

@@ -17,6 +17,7 @@ fun List<UIComponent>.bindInput() {
     }
 }
 
+@JvmName("bindInputOf")
 fun bindInput(components: List<UIComponent>) = components.bindInput()
 
 /**
@@ -30,6 +31,7 @@ fun List<UIComponent>.unbindInput() {
     }
 }
 
+@JvmName("unbindInputOf")
 fun unbindInput(components: List<UIComponent>) = components.unbindInput()
 
 /**

@@ -38,8 +38,10 @@ fun String.toValidFloat(): Float? {
   return (validFloat.find(this)?.groupValues ?: return null)[0].toFloat()
 }
 
+@JvmName("toVector2Of")
 fun toVector2(s: String) = s.toVector2()
 
+@JvmName("toValidIntOf")
 fun toValidInt(s: String) = s.toValidInt()
 
 /**

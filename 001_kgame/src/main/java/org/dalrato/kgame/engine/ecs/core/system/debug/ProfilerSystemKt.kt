@@ -29,4 +29,5 @@ internal var runtime = Runtime.getRuntime()
 
 internal const val mb = 1024 * 1024
 
+@JvmName("profileIn")
 fun <T> profile(engine: Engine, name: ProfilerName, block: () -> T): T = engine.profile(name, block)

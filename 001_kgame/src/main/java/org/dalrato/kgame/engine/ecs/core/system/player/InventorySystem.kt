@@ -107,17 +107,17 @@ class InventorySystem : EntitySystem() {
 
         // Hover checks run after every slot is drawn, so details appear above the icons. Indices
         // 1–3 must match the boots, ring and weapon icon order.
-        if (pos(width, scale, spacing, 1).uiPointerWithinSquare(size)) {
+        if (uiPointerWithinSquare(pos(width, scale, spacing, 1), size)) {
             drawInventoryItem(inventory.boots)
             drawTriangle(scale, spacing, 0.15f, 1)
         }
 
-        if (pos(width, scale, spacing, 2).uiPointerWithinSquare(size)) {
+        if (uiPointerWithinSquare(pos(width, scale, spacing, 2), size)) {
             drawInventoryItem(inventory.ring)
             drawTriangle(scale, spacing, 0.15f, 2)
         }
 
-        if (pos(width, scale, spacing, 3).uiPointerWithinSquare(size)) {
+        if (uiPointerWithinSquare(pos(width, scale, spacing, 3), size)) {
             // The weapon gets its own detail view, placed at a fixed point instead of beside the
             // pointer.
             drawWeapon(12f x 0.9f, inventory.weapon, globals.drawUi)
