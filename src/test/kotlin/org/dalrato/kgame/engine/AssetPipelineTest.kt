@@ -1,6 +1,9 @@
 package org.dalrato.kgame.engine
 
 import com.badlogic.gdx.ApplicationAdapter
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.GL20
+import java.lang.reflect.Proxy
 import com.badlogic.gdx.backends.headless.HeadlessApplication
 import com.badlogic.gdx.graphics.g2d.Animation
 import com.badlogic.gdx.graphics.g2d.BitmapFont
@@ -33,6 +36,16 @@ class AssetPipelineTest {
         @BeforeAll
         fun start() {
             HeadlessApplication(object : ApplicationAdapter() {})
+            // The headless backend has no GL: textures get a GL that does nothing.
+            Gdx.gl = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, m, _ ->
+                when (m.returnType) {
+                    Int::class.javaPrimitiveType -> 0
+                    Boolean::class.javaPrimitiveType -> false
+                    Float::class.javaPrimitiveType -> 0f
+                    else -> null
+                }
+            } as GL20
+            Gdx.gl20 = Gdx.gl
         }
     }
 
