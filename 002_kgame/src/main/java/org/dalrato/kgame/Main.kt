@@ -3,8 +3,6 @@ package org.dalrato.kgame
 import com.badlogic.gdx.Files
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration
-import com.badlogic.gdx.controllers.ControllerManagerStub
-import com.badlogic.gdx.controllers.Controllers
 import org.dalrato.kgame.engine.EngineConfig
 import org.dalrato.kgame.engine.Log
 import org.dalrato.kgame.engine.TBEngine
@@ -32,8 +30,6 @@ fun main(vararg args: String) {
     GlobalVars.startTime = java.lang.System.currentTimeMillis()
 
     Log.debug("Starting engine")
-    // The desktop controller backend (gdx-controllers-desktop) is not served here: no controllers.
-    Controllers.preferredManager = ControllerManagerStub::class.java.name
     // Command-line arguments reach the engine as a list.
     LwjglApplication(TBEngine(args.toList()), config)
 }

@@ -15,6 +15,7 @@ import org.dalrato.kgame.engine.values.loadAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFailsWith
 import kotlin.test.assertTrue
 
 /**
@@ -83,5 +84,15 @@ class AssetPipelineTest {
         // A tile list keeps only the listed cells.
         assertEquals(1, am.get<List<TextureRegion>>(Asset.Tileset.stone).size)
         assertEquals(32, am.get<List<TextureRegion>>(Asset.Tileset.grass).size)
+    }
+
+    @Test
+    fun `an asset already loaded is not queued again, and one never loaded throws`() {
+        // loadAll hands jbt26, retron18 and attackBall to loadSync and then again to load.
+        val fresh = AssetManager()
+        fresh.loadSync(Asset.Texture.coin)
+        fresh.load(Asset.Texture.coin)
+        assertEquals(1, fresh.total)
+        assertFailsWith<NullPointerException> { fresh.get<TextureRegion>(Asset.Texture.leaf) }
     }
 }

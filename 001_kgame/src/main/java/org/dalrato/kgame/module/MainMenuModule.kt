@@ -52,6 +52,8 @@ class MainMenuModule(
         // uses the new position.
         globals.drawGfx.camera.position.x = 1920f
         globals.drawGfx.camera.position.y = 1080f
+        // Death zooms the camera in; the menu view is at zoom 1.
+        globals.drawGfx.camera.zoom = 1f
         globals.updateDrawMatrix()
         engine.addSystem(DrawSystem())
         engine.addSystem(WeatherSystem())

@@ -19,7 +19,9 @@ import org.dalrato.kgame.engine.ecs.core.entity.enemy.ZombieBossEntity
 import org.dalrato.kgame.engine.ecs.core.system.DeathSystem
 import org.dalrato.kgame.engine.ecs.core.system.GamePauseSystem
 import org.dalrato.kgame.engine.ecs.core.system.graphics.DrawSystem
+import org.dalrato.kgame.engine.ecs.core.system.ai.LinearMovementAISystem
 import org.dalrato.kgame.engine.ecs.core.system.loot.ItemSpawnLocationSystem
+import org.dalrato.kgame.engine.ecs.core.system.physics.VelocityPositionSystem
 import org.dalrato.kgame.engine.ecs.core.system.loot.PickupLootSystem
 import org.dalrato.kgame.engine.ecs.core.system.scenario.ScenarioBossSystem
 import org.dalrato.kgame.engine.ecs.modifier.AddModifierSystem
@@ -29,6 +31,7 @@ import org.dalrato.kgame.engine.item.LootTable
 import org.dalrato.kgame.engine.item.SimpleLootSystem
 import org.dalrato.kgame.engine.item.simpleDropTable
 import org.dalrato.kgame.engine.math.copy
+import org.dalrato.kgame.engine.math.plus
 import org.dalrato.kgame.engine.math.x
 import org.dalrato.kgame.engine.modifier.RandomItemGenerator
 import org.dalrato.kgame.engine.modifier.weaponModifiers
@@ -82,22 +85,26 @@ class LootAndLevelTest {
     }
 
     @Test
-    fun `E on a hovered drop walks to it and swaps it with the equipped weapon, which drops`() {
+    fun `E on a hovered drop brings it to the player and swaps it with the equipped weapon, which drops`() {
         engine.addSystem(ItemSpawnLocationSystem())
         engine.addSystem(PickupLootSystem())
+        engine.addSystem(LinearMovementAISystem())
+        engine.addSystem(VelocityPositionSystem())
         val input = EcsTestKit.input
         input.pointAt(8f, 4.5f)
         val at = scaledPointer()
         val inventory = InventoryComponent()
         val starter = inventory.weapon
-        engine.addEntity(PlayerEntity(world, at.copy(), engine, inventory))
+        engine.addEntity(PlayerEntity(world, at.copy() + x(-2f, -1f), engine, inventory))
         val found = RandomItemGenerator(weaponModifiers).generateWeapon()
         val drop = ItemDropEntity(found, at.copy())
         engine.addEntity(drop)
         engine.run(1.5f)
+        drop.get<PositionComponent>().pos = at.copy()
 
         engine.press(Keys.E)
-        engine.update(1 / 60f)
+        input.pointAt(0f, 0f)
+        engine.run(3f)
         assertSame(found, inventory.weapon)
         assertFalse(drop in engine.entities)
         assertEquals(listOf<Any>(starter), drops.map { it.get<EquipmentComponent>().item })

@@ -109,8 +109,10 @@ class AreaResourceTest {
     @Test
     fun `deleting drops the file`() {
         areas.save(scene(0f to 0f), "gone", listOf("grass"), meta())
+        areas.save(scene(1f to 0f), "kept", listOf("grass"), meta())
         assertTrue(areas.delete("gone"))
         assertFalse(File(dir, "gone.area").exists())
+        assertEquals("$folder/kept.area", File(dir, "area.resource").readText())
         assertNull(areas.load("gone"))
         assertFalse(areas.delete("gone"))
     }

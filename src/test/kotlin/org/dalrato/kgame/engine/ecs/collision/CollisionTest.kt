@@ -80,8 +80,8 @@ class CollisionTest {
             val assets: MutableMap<AssetRef<*, *>, Any?> = globals.assetManager.assets
             listOf(Asset.Texture.attackBall, Asset.Texture.scorchMark, Asset.Texture.bloodsplatter)
                 .forEach { assets[it] = region }
-            assets[Asset.Animation.explosion] = Animation(0.1f, region)
-            assets[Asset.Animation.mouseClick] = Animation(0.1f, region)
+            listOf(Asset.Animation.explosion, Asset.Animation.mouseClick, Asset.Animation.slowExplode)
+                .forEach { assets[it] = Animation(0.1f, region) }
             listOf(Asset.Sound.explosion, Asset.Sound.takeDamage, Asset.Sound.running, Asset.Sound.dodge, Asset.Sound.attack1)
                 .forEach { assets[it] = MockSound() }
             assets[Asset.Font.retron18] = BitmapFont()

@@ -136,7 +136,7 @@ class AreaEditor(
       position = x(.05f, .05f),
       size = x(2.9f, 4f),
       options = listOf(),
-      text = { it.toString() }
+      text = { it.base.id }
   )
 
   private val iconSelector = IconList(

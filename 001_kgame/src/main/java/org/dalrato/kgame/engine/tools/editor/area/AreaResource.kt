@@ -180,7 +180,8 @@ data class AreaResource(val folder: String) {
             return false
         }
 
-        return file.delete()
+        // The index is rebuilt so it no longer names the deleted file.
+        return file.delete().also { writeResourceFile() }
     }
 
     private fun loadDataFromText(data: String): AreaData? {
