@@ -18,10 +18,10 @@ class GameWorldModuleTest {
     private val input = GdxTestKit.input
     private val levels = GameLevelState()
 
-    private fun world() = GameWorldModule(Engine(), gameLevelState = levels).also {
-        // DrawSystem calls LWJGL's GL11 directly, which a headless run has no natives for
-        it.engine.removeSystem(it.engine.getSystem(DrawSystem::class.java))
-    }
+    // DrawSystem calls LWJGL's GL11 directly, which a headless run has no natives for
+    private fun GameWorldModule.headless() = apply { engine.removeSystem(engine.getSystem(DrawSystem::class.java)) }
+
+    private fun world() = GameWorldModule(Engine(), gameLevelState = levels).headless()
 
     @AfterEach
     fun stop() = input.reset()
@@ -40,7 +40,7 @@ class GameWorldModuleTest {
     fun `R restarts the level with a fresh run, and the summary flag leads to the summary`() {
         val run = globals.state
         input.keys = setOf(Keys.R)
-        val restarted = assertIs<GameWorldModule>(world().nextState())
+        val restarted = assertIs<GameWorldModule>(world().nextState()).headless()
         assertNotSame(run, globals.state)
         input.reset()
 

@@ -21,9 +21,22 @@ import org.dalrato.kgame.engine.values.loadAll
  * loaded through the game's own loaders. Started once per JVM.
  */
 object GdxTestKit {
-    val input: FakeInput by lazy { start() }
+    private val started by lazy { start() }
 
-    private fun start(): FakeInput {
+    /**
+     * The fake input; also puts this kit's GL, input and globals back in place, in case another
+     * test class replaced them.
+     */
+    val input: FakeInput
+        get() = started.let { (fake, gl, kitGlobals) ->
+            Gdx.gl = gl
+            Gdx.gl20 = gl
+            Gdx.input = fake
+            globals = kitGlobals
+            fake
+        }
+
+    private fun start(): Triple<FakeInput, GL20, Globals> {
         HeadlessApplication(object : ApplicationAdapter() {})
         Box2D.init()
         val gl = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, m, args ->
@@ -41,7 +54,6 @@ object GdxTestKit {
         Gdx.gl = gl
         Gdx.gl20 = gl
         val fake = FakeInput(Gdx.input)
-        Gdx.input = fake
         globals = Globals(Drawing(), Drawing(), assetManager = AssetManager())
         globals.assetManager.apply {
             loadAll(this)
@@ -49,7 +61,7 @@ object GdxTestKit {
             while (processing) Thread.sleep(10)
             processSync()
         }
-        return fake
+        return Triple(fake, gl, globals)
     }
 
     /**

@@ -329,7 +329,7 @@ class PilsOgProgPresentationModule(
         // Infix x binds looser than minus, so this is (16 - text width - 0.2) x (9 - text height -
         // 0.1), placing the counter in the top-right corner.
         val newEntity = smallFont(
-            gameWidth - (smallFont sizeX slidetext) - 0.2f x 9f - smallFont.sizeY(slidetext) - 0.1f,
+            gameWidth - smallFont.sizeX(slidetext) - 0.2f x 9f - smallFont.sizeY(slidetext) - 0.1f,
             slidetext
         ).also { slidePageEntity = it }
         engine.addEntity(newEntity)

@@ -104,14 +104,16 @@ class CollisionTest {
     private fun texts() = engine.entities.mapNotNull { it.getOrNull<TextLabelComponent>()?.text }
 
     @Test
-    fun `a ball hitting a zombie lowers its health and is removed`() {
+    fun `a ball hitting a zombie lowers its health, counts the damage dealt and is removed`() {
         val zombie = DummyZombie(world, x(0f, 0f)).also { engine.addEntity(it) }
         val ball = ball(x(0f, 0f), x(1f, 0f)).also { engine.addEntity(it) }
+        val dealt = globals.state.damageDealt
 
         engine.update(1 / 60f)
 
         val health = zombie.get<HealthComponent>()
         assertTrue(health.currentHealth < health.maxHealth)
+        assertTrue(globals.state.damageDealt > dealt)
         assertTrue(ball !in engine.entities)
     }
 

@@ -43,6 +43,7 @@ import org.dalrato.kgame.engine.util.get
 import org.dalrato.kgame.engine.util.getOrNull
 import org.dalrato.kgame.engine.util.has
 import org.dalrato.kgame.engine.values.Asset
+import org.dalrato.kgame.game.GameState
 
 /**
  * Resolves one attack hit per frame: applies damage to monsters, spawns impact effects and a
@@ -58,6 +59,7 @@ class AttackCollisionResolveSystem(
     ).get()
 ) {
     val am: AssetManager = globals.assetManager
+    private val gameState: GameState = globals.state
 
     /**
      * Impact animation, sound, camera shake and scorch mark are spawned for any collided entity,
@@ -138,6 +140,7 @@ class AttackCollisionResolveSystem(
                         }
                         // Health is not clamped here and can drop below zero.
                         hp.currentHealth -= finalDamage.damage
+                        gameState.damageDealt += finalDamage.damage.toInt()
                     }
 
                     is DamageResult.Hit -> {
@@ -154,6 +157,7 @@ class AttackCollisionResolveSystem(
                             )
                         }
                         hp.currentHealth -= finalDamage.damage
+                        gameState.damageDealt += finalDamage.damage.toInt()
                     }
 
                 }

@@ -1,14 +1,15 @@
-package org.dalrato.kgame.engine.ecs.entity.gameobjects
+package org.dalrato.kgame.engine.ecs.core.entity.gameobjects
 
 import com.badlogic.ashley.core.Entity
 import com.badlogic.gdx.math.Vector2
 import kotlin.math.roundToInt
 import kotlin.random.Random
-import org.dalrato.kgame.engine.ecs.component.PositionComponent
-import org.dalrato.kgame.engine.ecs.component.draw.BackgroundGfxComponent
-import org.dalrato.kgame.engine.ecs.component.draw.SpriteGfxComponent
+import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
+import org.dalrato.kgame.engine.ecs.core.component.draw.BackgroundGfxComponent
+import org.dalrato.kgame.engine.ecs.core.component.draw.SpriteGfxComponent
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.math.expLerp
+import org.dalrato.kgame.engine.storage.textureStore
 
 private val textureStore = globals.textureStore
 
@@ -34,7 +35,7 @@ class GrassEntity(
             SpriteGfxComponent(
                 textureStore.grassTiles[weightedTexture.roundToInt()],
                 size,
-                priority = -10
+                layer = -10
             )
         )
         add(PositionComponent(position))
