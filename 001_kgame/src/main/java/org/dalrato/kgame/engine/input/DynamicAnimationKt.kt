@@ -1,6 +1,7 @@
 package org.dalrato.kgame.engine.input
 
 import org.dalrato.kgame.engine.globals
+import org.dalrato.kgame.engine.storage.animations
 import org.dalrato.kgame.engine.storage.AnimationStore
 
 /**

@@ -49,7 +49,6 @@ inline fun <reified A : Entity, reified B : Entity> collisionOfType(
     }
 }
 
-
 /**
  * Handles each pending collision once. The fireball can be either this entity or the other one, so
  * every rule comes as a mirrored pair of branches.

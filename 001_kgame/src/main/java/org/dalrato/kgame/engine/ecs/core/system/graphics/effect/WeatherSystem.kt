@@ -91,7 +91,10 @@ class WeatherSystem : EntitySystem() {
             time += deltaTime
 
             if (weatherEffectLeaf) leaf(deltaTime)
-            if (weatherEffectRain) rainEffect(deltaTime)
+            if (weatherEffectRain) {
+                rainEffect(deltaTime)
+                rain()
+            }
         }
     }
 
