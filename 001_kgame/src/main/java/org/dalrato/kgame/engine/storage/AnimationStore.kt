@@ -2,14 +2,7 @@ package org.dalrato.kgame.engine.storage
 
 import com.badlogic.gdx.graphics.g2d.Animation
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import org.dalrato.kgame.engine.Globals
-import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.util.toGdxArray
-
-/**
- * The legacy animations, built on first use of globals.animations.
- */
-val Globals.animations by lazy { AnimationStore(globals.textureStore) }
 
 /**
  * Frame durations are seconds per frame. explosion and slowExplosion share one frame list.

@@ -3,10 +3,16 @@
 package org.dalrato.kgame.engine.storage
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion
+import org.dalrato.kgame.engine.Globals
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.input.Animation
 import org.dalrato.kgame.engine.input.AnimationSet
 import org.dalrato.kgame.engine.util.texture
+
+/**
+ * The legacy animations, built on first use of globals.animations.
+ */
+val Globals.animations by lazy { AnimationStore(globals.textureStore) }
 
 fun generateBringOfDoomAnimationSet(): AnimationSet {
   // split cuts the sheet into 140x93 cells indexed [row][column]; every row index used below must

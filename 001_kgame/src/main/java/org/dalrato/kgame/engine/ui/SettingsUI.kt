@@ -132,7 +132,7 @@ data class SettingsUI(
             gameConfig.effectLight,
             "Light effects",
             position = graphicalPosition.offset(0f, ypadding * 5)
-        ),
+        ) { gameConfig.effectLight = it },
         UICheckbox(
             gameConfig.performanceRunEveryN,
             "Performance mode (for slow hardware)",

@@ -13,7 +13,7 @@ fun BitmapFont.gameWorldSize(text: String): Vector2 {
 }
 
 fun BitmapFont.sizeX(text: String) = gameWorldSize(text).x
-fun BitmapFont.sizeY(text: String) =  gameWorldSize(text).y
+infix fun BitmapFont.sizeY(text: String) =  gameWorldSize(text).y
 
 fun BitmapFont.middleX(text: String, startX: Float = 0.0f, endX: Float = 16.0f): Float {
     val textX = sizeX(text)
