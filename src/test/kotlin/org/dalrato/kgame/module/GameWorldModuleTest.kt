@@ -38,6 +38,7 @@ class GameWorldModuleTest {
 
     @Test
     fun `R restarts the level with a fresh run, and the summary flag leads to the summary`() {
+        levels.selectedLevel.finished = false
         val run = globals.state
         input.keys = setOf(Keys.R)
         val restarted = assertIs<GameWorldModule>(world().nextState()).headless()
