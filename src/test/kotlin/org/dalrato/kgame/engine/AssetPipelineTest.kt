@@ -2,8 +2,6 @@ package org.dalrato.kgame.engine
 
 import com.badlogic.gdx.ApplicationAdapter
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.graphics.GL20
-import java.lang.reflect.Proxy
 import com.badlogic.gdx.backends.headless.HeadlessApplication
 import com.badlogic.gdx.graphics.g2d.Animation
 import com.badlogic.gdx.graphics.g2d.BitmapFont
@@ -12,6 +10,7 @@ import org.dalrato.kgame.engine.asset.AssetManager
 import org.dalrato.kgame.engine.input.AnimationSet
 import org.dalrato.kgame.engine.values.Asset
 import org.dalrato.kgame.engine.values.loadAll
+import org.dalrato.kgame.module.GdxTestKit
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import kotlin.test.assertEquals
@@ -38,14 +37,7 @@ class AssetPipelineTest {
         fun start() {
             HeadlessApplication(object : ApplicationAdapter() {})
             // The headless backend has no GL: textures get a GL that does nothing.
-            Gdx.gl = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, m, _ ->
-                when (m.returnType) {
-                    Int::class.javaPrimitiveType -> 0
-                    Boolean::class.javaPrimitiveType -> false
-                    Float::class.javaPrimitiveType -> 0f
-                    else -> null
-                }
-            } as GL20
+            Gdx.gl = GdxTestKit.gl
             Gdx.gl20 = Gdx.gl
         }
     }

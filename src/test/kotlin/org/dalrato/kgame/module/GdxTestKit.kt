@@ -24,6 +24,28 @@ object GdxTestKit {
     private val started by lazy { start() }
 
     /**
+     * A GL that does nothing: shaders compile and link, frame buffers are complete, glCreate and glGen
+     * give non-zero handles, and there is never an error.
+     */
+    val gl: GL20 by lazy {
+        Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, m, a ->
+            when {
+                m.name == "glGetShaderiv" || m.name == "glGetProgramiv" -> {
+                    (a[2] as IntBuffer).put(0, if (a[1] == GL20.GL_COMPILE_STATUS || a[1] == GL20.GL_LINK_STATUS) 1 else 0)
+                    null
+                }
+                m.name == "glCheckFramebufferStatus" -> GL20.GL_FRAMEBUFFER_COMPLETE
+                m.name == "glGetError" -> GL20.GL_NO_ERROR
+                m.returnType == Int::class.javaPrimitiveType -> 1
+                m.returnType == Boolean::class.javaPrimitiveType -> false
+                m.returnType == Float::class.javaPrimitiveType -> 0f
+                m.returnType == String::class.java -> ""
+                else -> null
+            }
+        } as GL20
+    }
+
+    /**
      * The fake input; also puts this kit's GL, input and globals back in place, in case another
      * test class replaced them.
      */
@@ -39,18 +61,6 @@ object GdxTestKit {
     private fun start(): Triple<FakeInput, GL20, Globals> {
         HeadlessApplication(object : ApplicationAdapter() {})
         Box2D.init()
-        val gl = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, m, args ->
-            when {
-                m.name == "glGetShaderiv" || m.name == "glGetProgramiv" -> { (args[2] as IntBuffer).put(0, 1); null }
-                m.name == "glCheckFramebufferStatus" -> GL20.GL_FRAMEBUFFER_COMPLETE
-                m.name == "glGetError" -> GL20.GL_NO_ERROR
-                // Non-zero handles for glCreate*/glGen*
-                m.returnType == Int::class.javaPrimitiveType -> 1
-                m.returnType == Boolean::class.javaPrimitiveType -> false
-                m.returnType == String::class.java -> ""
-                else -> null
-            }
-        } as GL20
         Gdx.gl = gl
         Gdx.gl20 = gl
         val fake = FakeInput(Gdx.input)

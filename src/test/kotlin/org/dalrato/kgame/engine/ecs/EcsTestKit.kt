@@ -4,10 +4,7 @@ import com.badlogic.ashley.core.Engine
 import com.badlogic.gdx.ApplicationAdapter
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.headless.HeadlessApplication
-import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.physics.box2d.Box2D
-import java.lang.reflect.Proxy
-import java.nio.IntBuffer
 import java.util.Collections
 import java.util.IdentityHashMap
 import org.dalrato.kgame.engine.Drawing
@@ -17,6 +14,7 @@ import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.input.GlobalKeyMapper
 import org.dalrato.kgame.engine.values.loadAll
 import org.dalrato.kgame.game.GameState
+import org.dalrato.kgame.module.GdxTestKit
 import org.dalrato.kgame.module.FakeInput
 
 /**
@@ -25,22 +23,7 @@ import org.dalrato.kgame.module.FakeInput
  * own loaders.
  */
 object EcsTestKit {
-    private val gl: GL20 by lazy {
-        Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, m, a ->
-            when {
-                m.name == "glGetShaderiv" || m.name == "glGetProgramiv" -> {
-                    (a[2] as IntBuffer).put(0, if (a[1] == GL20.GL_COMPILE_STATUS || a[1] == GL20.GL_LINK_STATUS) 1 else 0)
-                    null
-                }
-                m.name == "glCheckFramebufferStatus" -> GL20.GL_FRAMEBUFFER_COMPLETE
-                m.returnType == Int::class.javaPrimitiveType -> 1
-                m.returnType == Boolean::class.javaPrimitiveType -> false
-                m.returnType == Float::class.javaPrimitiveType -> 0f
-                m.returnType == String::class.java -> ""
-                else -> null
-            }
-        } as GL20
-    }
+    private val gl get() = GdxTestKit.gl
 
     val input: FakeInput by lazy {
         if (Gdx.app == null) HeadlessApplication(object : ApplicationAdapter() {})

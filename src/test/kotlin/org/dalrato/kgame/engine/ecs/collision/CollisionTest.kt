@@ -5,15 +5,12 @@ import com.badlogic.gdx.ApplicationAdapter
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.headless.HeadlessApplication
 import com.badlogic.gdx.backends.headless.mock.audio.MockSound
-import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.Animation
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.Box2D
 import com.badlogic.gdx.physics.box2d.World
-import java.lang.reflect.Proxy
-import java.nio.IntBuffer
 import org.dalrato.kgame.engine.Drawing
 import org.dalrato.kgame.engine.Globals
 import org.dalrato.kgame.engine.asset.AssetRef
@@ -43,6 +40,7 @@ import org.dalrato.kgame.engine.modifier.Modifier
 import org.dalrato.kgame.engine.util.get
 import org.dalrato.kgame.engine.util.getOrNull
 import org.dalrato.kgame.engine.values.Asset
+import org.dalrato.kgame.module.GdxTestKit
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import kotlin.test.assertEquals
@@ -61,17 +59,7 @@ class CollisionTest {
             Box2D.init()
             // The headless backend has no GL: a GL that does nothing lets batches, textures and
             // the default font be built.
-            Gdx.gl20 = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, m, a ->
-                if (m.name == "glGetShaderiv" || m.name == "glGetProgramiv")
-                    (a[2] as IntBuffer).put(0, if (a[1] == GL20.GL_COMPILE_STATUS || a[1] == GL20.GL_LINK_STATUS) 1 else 0)
-                when (m.returnType) {
-                    Int::class.javaPrimitiveType -> 1
-                    Boolean::class.javaPrimitiveType -> false
-                    Float::class.javaPrimitiveType -> 0f
-                    String::class.java -> ""
-                    else -> null
-                }
-            } as GL20
+            Gdx.gl20 = GdxTestKit.gl
             Gdx.gl = Gdx.gl20
             globals = Globals(Drawing(), Drawing())
             val region = TextureRegion()
