@@ -7,6 +7,7 @@ import ktx.box2d.createWorld
 import org.dalrato.kgame.engine.ecs.EcsTestKit.press
 import org.dalrato.kgame.engine.ecs.EcsTestKit.run
 import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
+import org.dalrato.kgame.engine.ecs.core.component.enemy.ArrowMarkerComponent
 import org.dalrato.kgame.engine.ecs.core.component.enemy.MonsterComponent
 import org.dalrato.kgame.engine.ecs.core.component.loot.EquipmentComponent
 import org.dalrato.kgame.engine.ecs.core.component.loot.LootTableComponent
@@ -20,6 +21,7 @@ import org.dalrato.kgame.engine.ecs.core.system.DeathSystem
 import org.dalrato.kgame.engine.ecs.core.system.GamePauseSystem
 import org.dalrato.kgame.engine.ecs.core.system.graphics.DrawSystem
 import org.dalrato.kgame.engine.ecs.core.system.ai.LinearMovementAISystem
+import org.dalrato.kgame.engine.ecs.core.system.enemy.EnemyRemindingSystem
 import org.dalrato.kgame.engine.ecs.core.system.loot.ItemSpawnLocationSystem
 import org.dalrato.kgame.engine.ecs.core.system.physics.VelocityPositionSystem
 import org.dalrato.kgame.engine.ecs.core.system.loot.PickupLootSystem
@@ -49,7 +51,8 @@ import kotlin.test.assertSame
 import kotlin.test.assertTrue
 
 /**
- * In the level: loot drops and pickup, the power-up picker on level clear, and the boss scenario.
+ * In the level: loot drops and pickup, the power-up picker on level clear, the arrows to the last
+ * enemies, and the boss scenario.
  */
 class LootAndLevelTest {
     private val world = createWorld()
@@ -126,6 +129,20 @@ class LootAndLevelTest {
         repeat(60) { module.update(1 / 60f) }
         assertSame(picker, engine.getSystem(AddModifierSystem::class.java))
         engine.removeSystem(picker)
+    }
+
+    @Test
+    fun `the last three enemies get an arrow marker, not before`() {
+        engine.addSystem(EnemyRemindingSystem())
+        engine.addEntity(PlayerEntity(world, x(5f, 5f), engine))
+        val zombies = List(4) { DumbZombieEntity(world, x(10f + it, 10f)) }
+        zombies.forEach(engine::addEntity)
+        engine.update(1 / 60f)
+        assertTrue(zombies.none { it.getComponent(ArrowMarkerComponent::class.java) != null })
+
+        engine.removeEntity(zombies[0])
+        engine.update(1 / 60f)
+        assertTrue(zombies.drop(1).all { it.getComponent(ArrowMarkerComponent::class.java) != null })
     }
 
     @Test
