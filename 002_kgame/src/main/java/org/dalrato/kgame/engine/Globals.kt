@@ -1,8 +1,5 @@
 package org.dalrato.kgame.engine
 
-import com.badlogic.gdx.graphics.OrthographicCamera
-import com.badlogic.gdx.graphics.g2d.SpriteBatch
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import org.dalrato.kgame.engine.asset.AssetManager
 import org.dalrato.kgame.engine.input.GlobalKeyMapper
 import org.dalrato.kgame.engine.sound.SoundPlayer
@@ -19,14 +16,8 @@ data class Globals(
         val keyMapper: GlobalKeyMapper = GlobalKeyMapper(),
         var state: GameState = GameState(),
 ) {
-    fun updateDrawMatrix() {
-        val camera: OrthographicCamera = drawGfx.camera
-        val shapeRenderer: ShapeRenderer = drawGfx.shapeRenderer
-        val spriteBatch: SpriteBatch = drawGfx.spriteBatch
-        // Recompute combined before reading it; otherwise both renderers below would draw with the
-        // previous view.
-        camera.update()
-        shapeRenderer.projectionMatrix = camera.combined
-        spriteBatch.projectionMatrix = camera.combined
-    }
+    /**
+     * Points the gfx renderers at the gfx camera's current view.
+     */
+    fun updateDrawMatrix() = org.dalrato.kgame.engine.ecs.system.graphics.updateDrawMatrix()
 }
