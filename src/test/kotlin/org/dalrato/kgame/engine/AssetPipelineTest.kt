@@ -9,7 +9,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import org.dalrato.kgame.engine.asset.AssetManager
 import org.dalrato.kgame.engine.input.AnimationSet
 import org.dalrato.kgame.engine.values.Asset
-import org.dalrato.kgame.engine.values.loadAll
 import org.dalrato.kgame.module.GdxTestKit
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
@@ -23,14 +22,7 @@ import kotlin.test.assertTrue
  */
 class AssetPipelineTest {
     companion object {
-        val am by lazy {
-            AssetManager().also {
-                loadAll(it)
-                it.preprocess()
-                while (it.processing) Thread.sleep(10)
-                it.processSync()
-            }
-        }
+        val am by lazy { GdxTestKit.loadEverything(AssetManager()) }
 
         @JvmStatic
         @BeforeAll

@@ -65,13 +65,18 @@ object GdxTestKit {
         Gdx.gl20 = gl
         val fake = FakeInput(Gdx.input)
         globals = Globals(Drawing(), Drawing(), assetManager = AssetManager())
-        globals.assetManager.apply {
-            loadAll(this)
-            preprocess()
-            while (processing) Thread.sleep(10)
-            processSync()
-        }
+        loadEverything(globals.assetManager)
         return Triple(fake, gl, globals)
+    }
+
+    /**
+     * Every asset of loadAll, through the async and the sync step, before returning.
+     */
+    fun loadEverything(am: AssetManager) = am.apply {
+        loadAll(this)
+        preprocess()
+        while (processing) Thread.sleep(10)
+        processSync()
     }
 
     /**

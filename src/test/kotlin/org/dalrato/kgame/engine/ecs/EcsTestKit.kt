@@ -12,7 +12,6 @@ import org.dalrato.kgame.engine.EngineConfig
 import org.dalrato.kgame.engine.Globals
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.input.GlobalKeyMapper
-import org.dalrato.kgame.engine.values.loadAll
 import org.dalrato.kgame.game.GameState
 import org.dalrato.kgame.module.GdxTestKit
 import org.dalrato.kgame.module.FakeInput
@@ -48,12 +47,7 @@ object EcsTestKit {
         } catch (e: UninitializedPropertyAccessException) {
             Globals(Drawing(), Drawing(), keyMapper = GlobalKeyMapper(false)).also { globals = it }
         }
-        if (loadedInto.add(g)) g.assetManager.apply {
-            loadAll(this)
-            preprocess()
-            while (processing) Thread.sleep(10)
-            processSync()
-        }
+        if (loadedInto.add(g)) GdxTestKit.loadEverything(g.assetManager)
         g.state = GameState()
         EngineConfig.Engine.speed = 1f
         EngineConfig.Debug.UNKILLABLE = false

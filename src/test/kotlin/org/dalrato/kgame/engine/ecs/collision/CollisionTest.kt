@@ -1,19 +1,9 @@
 package org.dalrato.kgame.engine.ecs.collision
 
 import com.badlogic.ashley.core.Engine
-import com.badlogic.gdx.ApplicationAdapter
-import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.backends.headless.HeadlessApplication
-import com.badlogic.gdx.backends.headless.mock.audio.MockSound
-import com.badlogic.gdx.graphics.g2d.Animation
-import com.badlogic.gdx.graphics.g2d.BitmapFont
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Vector2
-import com.badlogic.gdx.physics.box2d.Box2D
 import com.badlogic.gdx.physics.box2d.World
-import org.dalrato.kgame.engine.Drawing
-import org.dalrato.kgame.engine.Globals
-import org.dalrato.kgame.engine.asset.AssetRef
+import org.dalrato.kgame.engine.ecs.EcsTestKit
 import org.dalrato.kgame.engine.ecs.attack.component.AttackType
 import org.dalrato.kgame.engine.ecs.attack.component.skills.ChainComponent
 import org.dalrato.kgame.engine.ecs.attack.entity.BallAttackEntity
@@ -32,20 +22,16 @@ import org.dalrato.kgame.engine.ecs.core.entity.enemy.DummyZombie
 import org.dalrato.kgame.engine.ecs.modifier.ModifiersComponent
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.input.ActionType
-import org.dalrato.kgame.engine.input.AnimationSet
 import org.dalrato.kgame.engine.input.AnimationSpeedModifier
 import org.dalrato.kgame.engine.math.x
 import org.dalrato.kgame.engine.modifier.BaseAttack
 import org.dalrato.kgame.engine.modifier.Modifier
 import org.dalrato.kgame.engine.util.get
 import org.dalrato.kgame.engine.util.getOrNull
-import org.dalrato.kgame.engine.values.Asset
-import org.dalrato.kgame.module.GdxTestKit
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
-import org.dalrato.kgame.engine.input.Animation as FrameAnimation
 
 /**
  * Box2D contacts through CollisionHandler, resolved by the attack and sensor resolve systems.
@@ -55,27 +41,7 @@ class CollisionTest {
         @JvmStatic
         @BeforeAll
         fun start() {
-            HeadlessApplication(object : ApplicationAdapter() {})
-            Box2D.init()
-            // The headless backend has no GL: a GL that does nothing lets batches, textures and
-            // the default font be built.
-            Gdx.gl20 = GdxTestKit.gl
-            Gdx.gl = Gdx.gl20
-            globals = Globals(Drawing(), Drawing())
-            val region = TextureRegion()
-            val loop = FrameAnimation(listOf(region), 1f)
-            val once = FrameAnimation(listOf(region), 1f, looping = false)
-            val assets: MutableMap<AssetRef<*, *>, Any?> = globals.assetManager.assets
-            listOf(Asset.Texture.attackBall, Asset.Texture.scorchMark, Asset.Texture.bloodsplatter)
-                .forEach { assets[it] = region }
-            listOf(Asset.Animation.explosion, Asset.Animation.mouseClick, Asset.Animation.slowExplode)
-                .forEach { assets[it] = Animation(0.1f, region) }
-            listOf(Asset.Sound.explosion, Asset.Sound.takeDamage, Asset.Sound.running, Asset.Sound.dodge, Asset.Sound.attack1)
-                .forEach { assets[it] = MockSound() }
-            assets[Asset.Font.retron18] = BitmapFont()
-            val set = AnimationSet(loop, loop, once, once, once, once)
-            assets[Asset.AnimationSet.zombie] = set
-            assets[Asset.AnimationSet.adventurer] = set
+            EcsTestKit.use()
         }
     }
 
