@@ -3,17 +3,18 @@ package org.dalrato.kgame
 import com.badlogic.gdx.Files
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration
-import org.dalrato.kgame.engine.EngineConfig
 import org.dalrato.kgame.engine.Log
 import org.dalrato.kgame.engine.TBEngine
+import org.dalrato.kgame.engine.gameConfig
 
 @Suppress("KDocMissingDocumentation")
 val config = LwjglApplicationConfiguration().apply {
     title = "Bleak Aether"
-    width = 1920
-    height = 1080
-    foregroundFPS = EngineConfig.TARGET_FPS
-    vSyncEnabled = EngineConfig.VSYNC
+    width = gameConfig.screenWidth
+    height = gameConfig.screenHeight
+    foregroundFPS = gameConfig.performanceTargetFPS
+    vSyncEnabled = gameConfig.performanceVsync
+    undecorated = gameConfig.screenBorderless
     samples = 0
     audioDeviceBufferSize = 1024
     audioDeviceSimultaneousSources = 64

@@ -65,6 +65,9 @@ class AssetPipelineTest {
         val moving = am.get<AnimationSet>(Asset.AnimationSet.adventurer).moving
         assertEquals(6, moving.frames.size)
         assertEquals(50 to 37, moving.frames[0].regionX to moving.frames[0].regionY)
+        // The zombie dies on row 4 and staggers on row 5.
+        val zombie = am.get<AnimationSet>(Asset.AnimationSet.zombie)
+        assertEquals(4 * 32 to 5 * 32, zombie.death.frames[0].regionY to zombie.stagger.frames[0].regionY)
         // A tile list keeps only the listed cells.
         assertEquals(1, am.get<List<TextureRegion>>(Asset.Tileset.stone).size)
         assertEquals(32, am.get<List<TextureRegion>>(Asset.Tileset.grass).size)

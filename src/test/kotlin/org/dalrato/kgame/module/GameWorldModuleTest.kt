@@ -2,12 +2,15 @@ package org.dalrato.kgame.module
 
 import com.badlogic.ashley.core.Engine
 import com.badlogic.gdx.Input.Keys
+import org.dalrato.kgame.engine.EngineConfig
+import org.dalrato.kgame.engine.ecs.core.system.PlayerDeathAnimationSystem
 import org.dalrato.kgame.engine.ecs.core.system.graphics.DrawSystem
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.state.GameLevelState
 import org.dalrato.kgame.module.transition.FadeModuleLoader
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertIs
 import kotlin.test.assertNotSame
@@ -49,5 +52,13 @@ class GameWorldModuleTest {
         val fade = assertIs<FadeModuleLoader>(restarted.nextState())
         assertIs<GameSummaryModule>(fade.next)
         assertFalse(levels.selectedLevel.finished)
+    }
+
+    @Test
+    fun `a new level after a death runs at normal speed`() {
+        Engine().addSystem(PlayerDeathAnimationSystem())
+        assertEquals(0.2f, EngineConfig.Engine.speed)
+        world()
+        assertEquals(1f, EngineConfig.Engine.speed)
     }
 }

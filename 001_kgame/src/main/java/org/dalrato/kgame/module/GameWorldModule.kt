@@ -126,6 +126,8 @@ class GameWorldModule(
         // Reset zoom so a value left by an earlier module does not carry over; the debug flag
         // below may override it.
         globals.drawGfx.camera.zoom = 1f
+        // Likewise the engine speed, which the death slow-down leaves near 0.
+        EngineConfig.Engine.speed = 1f
 
         Log.info("Engine entities at start: ${engine.entities.size()}")
 

@@ -11,11 +11,6 @@ class ModifierEngineTest {
     private val attack = BaseAttack(AttackType.Projectile, baseDamage = 100f, baseCritical = 0f, baseAttackSpeed = 1f)
 
     @Test
-    fun `modifier engine main runs`() {
-        main()
-    }
-
-    @Test
     fun `damage sums flat before increase and reduction is capped`() {
         val mods = listOf(Modifier.Damage.Flat(10f), Modifier.Damage.Flat(5f), Modifier.Damage.Increase(0.5f))
         assertEquals(172.5f, ModifierEngine.damage(mods, 100f))

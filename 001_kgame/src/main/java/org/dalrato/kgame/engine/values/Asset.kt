@@ -25,12 +25,12 @@ object Asset {
             moving = AnimationData(frames = 2 to 7, textureId = 1, duration = 1f, repeating = true),
             attack = AnimationData(frames = 4 to 7, textureId = 7, duration = 1f),
             dodge = AnimationData(frames = 3 to 7, textureId = 3, duration = 0.7f),
-            stagger = AnimationData(frames = 1 to 6, textureId = 4, duration = 0.3f),
-            death = AnimationData(frames = 2 to 7, textureId = 2, duration = 0.3f),
+            death = AnimationData(frames = 1 to 6, textureId = 4, duration = 0.3f),
+            stagger = AnimationData(frames = 2 to 7, textureId = 2, duration = 0.3f),
         )
         /**
-         * dodge and stagger are identical here: the same frames 1 to 8, row 4 and speed 0.3f. A
-         * zombie's dodge and stagger therefore look the same, and editing one does not change the
+         * dodge and death are identical here: the same frames 1 to 8, row 4 and speed 0.3f. A
+         * zombie's dodge and death therefore look the same, and editing one does not change the
          * other.
          */
         val zombie = AssetRef.AnimationSetRef(
@@ -40,8 +40,8 @@ object Asset {
             moving = AnimationData(frames = 1 to 8, textureId = 2, duration = 1f, repeating = true),
             attack = AnimationData(frames = 2 to 5, textureId = 1, duration = 0.5f),
             dodge = AnimationData(frames = 1 to 8, textureId = 4, duration = 0.3f),
-            stagger = AnimationData(frames = 1 to 8, textureId = 4, duration = 0.3f),
-            death = AnimationData(frames = 1 to 8, textureId = 5, duration = 0.3f),
+            death = AnimationData(frames = 1 to 8, textureId = 4, duration = 0.3f),
+            stagger = AnimationData(frames = 1 to 8, textureId = 5, duration = 0.3f),
         )
     }
 
