@@ -70,21 +70,16 @@ class LootAndLevelTest {
     }
 
     @Test
-    fun `a dead monster with a loot table drops its items and counts as killed`() {
-        engine.addSystem(DeathSystem(world))
-        engine.addEntity(deadZombie(loot = true))
-        engine.update(1 / 60f)
-        assertEquals(1, drops.size())
-        assertEquals(1, globals.state.monstersKilled)
-    }
-
-    @Test
-    fun `a dead monster without a loot table drops nothing`() {
+    fun `a dead monster drops its loot table's items, one without a table nothing, and both count as killed`() {
         engine.addSystem(DeathSystem(world))
         engine.addEntity(deadZombie(loot = false))
         engine.update(1 / 60f)
         assertEquals(0, drops.size())
         assertEquals(1, globals.state.monstersKilled)
+        engine.addEntity(deadZombie(loot = true))
+        engine.update(1 / 60f)
+        assertEquals(1, drops.size())
+        assertEquals(2, globals.state.monstersKilled)
     }
 
     @Test
