@@ -40,7 +40,7 @@ class GameWorldModuleTest {
     }
 
     @Test
-    fun `R restarts the level with a fresh run, and the summary flag leads to the summary`() {
+    fun `R restarts the level with a fresh run, and the summary flag leads to the summary at normal speed and zoom`() {
         levels.selectedLevel.finished = false
         val run = globals.state
         input.keys = setOf(Keys.R)
@@ -48,9 +48,14 @@ class GameWorldModuleTest {
         assertNotSame(run, globals.state)
         input.reset()
 
+        restarted.engine.addSystem(PlayerDeathAnimationSystem())
+        restarted.engine.update(1f)
+        assertEquals(0.3f, globals.drawGfx.camera.zoom)
         globals.state.proceedToSummary = true
         val fade = assertIs<FadeModuleLoader>(restarted.nextState())
         assertIs<GameSummaryModule>(fade.next)
+        assertEquals(1f, EngineConfig.Engine.speed)
+        assertEquals(1f, globals.drawGfx.camera.zoom)
         assertFalse(levels.selectedLevel.finished)
     }
 

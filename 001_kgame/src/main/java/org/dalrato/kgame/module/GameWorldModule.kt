@@ -363,6 +363,10 @@ class GameWorldModule(
             }
 
             gameState.proceedToSummary -> {
+                // The death's slow-down and zoom end with the level, before the fade captures its
+                // frames.
+                globals.drawGfx.camera.zoom = 1f
+                EngineConfig.Engine.speed = 1f
                 FadeModuleLoader(this, 1f, next = GameSummaryModule(Engine()))
             }
 
