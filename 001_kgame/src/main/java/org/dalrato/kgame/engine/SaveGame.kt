@@ -8,4 +8,4 @@ var saveGame: SaveGame = GameFile.load("save.json") ?: SaveGame()
  * Fields missing from saved data take these defaults when decoded.
  */
 @Serializable
-data class SaveGame(var victories : Int = 5, var unlockTier : Int = 3, var defeatedFirstBoss : Boolean = true)
+data class SaveGame(var victories : Int = 0, var unlockTier : Int = 0, var defeatedFirstBoss : Boolean = false)
