@@ -49,12 +49,13 @@ class AssetManager {
     @PublishedApi
     internal val assetsIdMap = mutableMapOf<String, Any?>()
 
+    @Volatile
     var processing = false
 
     /**
      * Reports sync work only once a preprocess pass has finished and set processing back to false.
      */
-    fun needsSyncProcess() = syncLoadQueue.isNotEmpty() && !processing
+    fun needsSyncProcess() = !processing && syncLoadQueue.isNotEmpty()
 
     val total
         get() = assets.keys.size + syncLoadQueue.size + asyncLoadQueue.size
@@ -106,7 +107,7 @@ class AssetManager {
             // This cast holds because addLoader stored the loader under REF::class with the same
             // type parameters.
             val q = QueueAsync(assetRef, loaders[REF::class] as AssetLoader<E, ASSET, REF>)
-            asyncLoadQueue.add(q)
+            synchronized(asyncLoadQueue) { asyncLoadQueue.add(q) }
         }
     }
 
@@ -120,7 +121,7 @@ class AssetManager {
             return
         }
         val q = QueueAsync(assetRef, loaders[REF::class] as AssetLoader<E, ASSET, REF>)
-        asyncLoadQueue.add(q)
+        synchronized(asyncLoadQueue) { asyncLoadQueue.add(q) }
     }
 
     inline fun <reified E : Any, ASSET, reified REF : AssetRef<E, ASSET>> loadSync(assetRef: REF) {
@@ -150,6 +151,7 @@ class AssetManager {
             throw ex
         }
         assets.remove(assetRef)
+        if (assetsIdMap[assetRef.id] === asset) assetsIdMap.remove(assetRef.id)
         assetLoader.unload(asset)
     }
 
@@ -181,12 +183,11 @@ class AssetManager {
         // syncLoadQueue so that loadSync runs later, through processSync, on the thread that calls
         // it. processing stays true until the whole async queue has been drained.
         thread {
-            val iterator = asyncLoadQueue.iterator()
-            while (iterator.hasNext()) {
-                val el = iterator.next()
+            while (true) {
+                val el = synchronized(asyncLoadQueue) { asyncLoadQueue.firstOrNull() } ?: break
                 val q = timer.time("${el.assetRef}") { el.loadAsync() }
-                syncLoadQueue.add(q)
-                iterator.remove()
+                synchronized(syncLoadQueue) { syncLoadQueue.add(q) }
+                synchronized(asyncLoadQueue) { asyncLoadQueue.remove(el) }
             }
             timer.display()
             processing = false
@@ -195,15 +196,17 @@ class AssetManager {
 
     fun processSync() {
         val timer = TimeSummed("Synchronized loading", 10)
-        val iterator = syncLoadQueue.iterator()
-        while (iterator.hasNext()) {
-            val el = iterator.next()
-            val (r, v) = timer.time<Pair<AssetRef<*, *>, Any?>>("${el.assetRef}") { el.loadSync() }
-            assets[r] = v
-            // Each asset is reachable both by ref and by its id. A later asset with the same id
-            // replaces the earlier entry here.
-            assetsIdMap[r.id] = v
-            iterator.remove()
+        synchronized(syncLoadQueue) {
+            val iterator = syncLoadQueue.iterator()
+            while (iterator.hasNext()) {
+                val el = iterator.next()
+                val (r, v) = timer.time<Pair<AssetRef<*, *>, Any?>>("${el.assetRef}") { el.loadSync() }
+                assets[r] = v
+                // Each asset is reachable both by ref and by its id. A later asset with the same id
+                // replaces the earlier entry here.
+                assetsIdMap[r.id] = v
+                iterator.remove()
+            }
         }
         timer.display()
     }
