@@ -165,7 +165,7 @@ class PlayerBehaviour(
             moving && InputKey.DODGE.clicked() && currentDodgeCooldown <= 0f -> {
                 currentDodgeCooldown = dodgeCooldown
                 vel.speed = x(0f, 0f)
-                dynamicAnimation.queueAction(ActionType.Dodge(x(xKeyboard, yKeyboard).scl(100f)))
+                dynamicAnimation.queueAction(ActionType.Dodge(pos + x(xKeyboard, yKeyboard).scl(100f)))
             }
 
             InputKey.ATTACK.pressed() -> {
@@ -192,7 +192,7 @@ class PlayerBehaviour(
             InputKey.DODGE.clicked() && currentDodgeCooldown <= 0f -> {
                 currentDodgeCooldown = dodgeCooldown
                 vel.speed = x(0f, 0f)
-                dynamicAnimation.queueAction(ActionType.Dodge((scaledPointer() - pos).scl(100f)))
+                dynamicAnimation.queueAction(ActionType.Dodge(pos + (scaledPointer() - pos).scl(100f)))
             }
 
             InputKey.ATTACK.pressed() -> {

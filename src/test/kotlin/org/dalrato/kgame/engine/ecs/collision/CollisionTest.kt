@@ -1,6 +1,7 @@
 package org.dalrato.kgame.engine.ecs.collision
 
 import com.badlogic.ashley.core.Engine
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.physics.box2d.World
 import org.dalrato.kgame.engine.ecs.EcsTestKit
@@ -31,6 +32,7 @@ import org.dalrato.kgame.engine.util.getOrNull
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
 /**
@@ -138,5 +140,17 @@ class CollisionTest {
         engine.update(1 / 60f)
         assertEquals(health.maxHealth - 35f, health.currentHealth)
         assertEquals(taken + 35, globals.state.damageTaken)
+    }
+
+    @Test
+    fun `a dodge away from the origin heads the way the keys point`() {
+        val player = PlayerEntity(world, x(50f, 50f), engine).also { engine.addEntity(it) }
+        val animation = player.get<DynamicAnimationComponent>().dynamicAnimation
+        EcsTestKit.input.keys = setOf(Input.Keys.D, Input.Keys.SPACE)
+        animation.update(1 / 60f, AnimationSpeedModifier())
+        EcsTestKit.input.keys = setOf()
+        assertIs<ActionType.Dodge>(animation.action())
+        val speed = player.get<VelocityComponent>().speed
+        assertTrue(speed.x > 0f && speed.y == 0f, "dodge speed $speed")
     }
 }
