@@ -78,10 +78,13 @@ class CollisionHandler(val engine: Engine) : ContactListener {
                 }
             }
             val areaMapper = mappers[AttackAreaComponent::class.java]
-            // Only entity1 (body B) is checked for an area attack; if the area attack is body A,
-            // the contact falls through to the branches below.
+            // Either body may be the area attack; entity1 (body B) is checked first, then entity2
+            // (body A).
             if (areaMapper?.has(entity1) == true) {
                 entity1.add(AreaCollisionComponent(entity2))
+            }
+            else if (areaMapper?.has(entity2) == true) {
+                entity2.add(AreaCollisionComponent(entity1))
             }
             else if (f1.isSensor) {
                 if (f2.body.userData is PlayerEntity) {
