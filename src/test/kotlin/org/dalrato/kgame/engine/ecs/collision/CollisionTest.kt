@@ -8,9 +8,11 @@ import org.dalrato.kgame.engine.ecs.EcsTestKit
 import org.dalrato.kgame.engine.ecs.attack.component.AttackType
 import org.dalrato.kgame.engine.ecs.attack.component.skills.ChainComponent
 import org.dalrato.kgame.engine.ecs.attack.entity.BallAttackEntity
+import org.dalrato.kgame.engine.ecs.collision.component.CollisionComponent
 import org.dalrato.kgame.engine.ecs.collision.system.AttackCollisionResolveSystem
 import org.dalrato.kgame.engine.ecs.collision.system.Box2dSystem
 import org.dalrato.kgame.engine.ecs.collision.system.CollisionGroup
+import org.dalrato.kgame.engine.ecs.collision.system.CollisionResolveSystem
 import org.dalrato.kgame.engine.ecs.collision.system.SensorCollisionResolveSystem
 import org.dalrato.kgame.engine.ecs.core.component.draw.DynamicAnimationComponent
 import org.dalrato.kgame.engine.ecs.core.component.draw.TextLabelComponent
@@ -19,7 +21,9 @@ import org.dalrato.kgame.engine.ecs.core.component.physics.VelocityComponent
 import org.dalrato.kgame.engine.ecs.core.component.stats.HealthComponent
 import org.dalrato.kgame.engine.ecs.core.entity.PlayerEntity
 import org.dalrato.kgame.engine.ecs.core.entity.attack.SelfExplodeAttackEntity
+import org.dalrato.kgame.engine.ecs.core.entity.attack.SimpleAttackEntity
 import org.dalrato.kgame.engine.ecs.core.entity.enemy.DummyZombie
+import org.dalrato.kgame.engine.ecs.core.entity.enemy.ZombieEntity
 import org.dalrato.kgame.engine.ecs.modifier.ModifiersComponent
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.input.ActionType
@@ -152,5 +156,17 @@ class CollisionTest {
         assertIs<ActionType.Dodge>(animation.action())
         val speed = player.get<VelocityComponent>().speed
         assertTrue(speed.x > 0f && speed.y == 0f, "dodge speed $speed")
+    }
+
+    @Test
+    fun `a fireball hit on a zombie costs its damage once and counts as dealt`() {
+        val plain = Engine().apply { addSystem(CollisionResolveSystem()) }
+        val zombie = ZombieEntity(world, x(20f, 20f)).also { plain.addEntity(it) }
+        val fireball = SimpleAttackEntity(world, x(20f, 20f), x(21f, 20f), 1f).also { plain.addEntity(it) }
+        val dealt = globals.state.damageDealt
+        zombie.add(CollisionComponent(fireball))
+        plain.update(1 / 60f)
+        assertEquals(90f - 35f, zombie.get<HealthComponent>().currentHealth)
+        assertEquals(dealt + 35, globals.state.damageDealt)
     }
 }

@@ -72,8 +72,8 @@ class CollisionResolveSystem : IteratingSystem(Family.all(CollisionComponent::cl
 
             if (monster != null) gameState.damageDealt += damage?.damage?.toInt() ?: 0
         } else if (entity2 is SimpleAttackEntity) {
-            val monster = entity2.getOrNull<MonsterComponent>()
-            val damage = entity.getOrNull<DamageComponent>()
+            val monster = entity.getOrNull<MonsterComponent>()
+            val damage = entity2.getOrNull<DamageComponent>()
 
             if (monster != null) gameState.damageDealt += damage?.damage?.toInt() ?: 0
         }
@@ -88,10 +88,9 @@ class CollisionResolveSystem : IteratingSystem(Family.all(CollisionComponent::cl
             // velocity becomes unit length from here on.
             val entityDirection = velocity.nor()
             val pAi = Mapper.pathfindingAI.get(monster)
-            val health = Mapper.health.get(monster)
             val monsterPos = Mapper.position.get(monster).pos
-            // All components are read before the fireball is removed two lines down.
-            health.currentHealth -= damage
+            // All components are read before the fireball is removed below. Health is reduced by
+            // the generic fireball branch further down.
             // Each hit raises this zombie's pathfinding speed by 0.1, with no upper limit. Five
             // hits add 0.5.
             pAi.speed += 0.1f
@@ -118,9 +117,7 @@ class CollisionResolveSystem : IteratingSystem(Family.all(CollisionComponent::cl
             val toRemove = fireball
             val entityDirection = velocity.nor()
             val pAi = Mapper.pathfindingAI.get(monster)
-            val health = Mapper.health.get(monster)
             val monsterPos = Mapper.position.get(monster).pos
-            health.currentHealth -= damage
             pAi.speed += 0.10f
             engine.removeEntity(toRemove)
 
