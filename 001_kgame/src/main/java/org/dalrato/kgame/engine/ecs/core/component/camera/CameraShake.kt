@@ -19,9 +19,9 @@ data class CameraShake(
     override fun offset(delta: Float): Vector2 {
         // Clamping keeps calls made after duration on v2.
         elapsed = min(elapsed + delta, duration)
-        // Each half feeds delta/2 to a duration/2 move, so it covers only half its path: at
-        // elapsed 0.05 of 0.1, v1 sits at 0.025 of 0.05.
-        return if(elapsed < duration / 2f) v1.offset(delta / 2f)
-        else v2.offset(delta / 2f)
+        // Each half feeds delta to a duration/2 move, so it covers its whole path: at
+        // elapsed 0.05 of 0.1, v1 sits at 0.05 of 0.05.
+        return if(elapsed < duration / 2f) v1.offset(delta)
+        else v2.offset(delta)
     }
 }
