@@ -20,10 +20,12 @@ import org.dalrato.kgame.engine.ecs.core.component.physics.DynamicBodyComponent
 import org.dalrato.kgame.engine.ecs.core.component.physics.VelocityComponent
 import org.dalrato.kgame.engine.ecs.core.component.stats.HealthComponent
 import org.dalrato.kgame.engine.ecs.core.entity.PlayerEntity
+import org.dalrato.kgame.engine.ecs.core.entity.attack.PlayerAttackEntity
 import org.dalrato.kgame.engine.ecs.core.entity.attack.SelfExplodeAttackEntity
 import org.dalrato.kgame.engine.ecs.core.entity.attack.SimpleAttackEntity
 import org.dalrato.kgame.engine.ecs.core.entity.enemy.DummyZombie
 import org.dalrato.kgame.engine.ecs.core.entity.enemy.ZombieEntity
+import org.dalrato.kgame.engine.ecs.core.system.attack.PlayerAttackSystem
 import org.dalrato.kgame.engine.ecs.modifier.ModifiersComponent
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.input.ActionType
@@ -168,5 +170,14 @@ class CollisionTest {
         plain.update(1 / 60f)
         assertEquals(90f - 35f, zombie.get<HealthComponent>().currentHealth)
         assertEquals(dealt + 35, globals.state.damageDealt)
+    }
+
+    @Test
+    fun `two projectiles fire two balls`() {
+        engine.addSystem(PlayerAttackSystem(world))
+        val attack = BaseAttack(AttackType.Projectile, 35f, 0f, 1f, modifiers = listOf(Modifier.Attack.AdditionalProjectile(1)))
+        engine.addEntity(PlayerAttackEntity(attack, ModifiersComponent(), x(0f, 0f), x(5f, 0f)))
+        engine.update(1 / 60f)
+        assertEquals(2, engine.entities.filterIsInstance<BallAttackEntity>().size)
     }
 }

@@ -60,19 +60,19 @@ class PlayerAttackSystem(
 
             val spread = ModifierEngine.Attack.spread(baseMods)
 
-            (-(projectiles / 2)..(projectiles / 2)).forEach {
+            (0 until projectiles).forEach {
                 // Each ball gets extra speed in [0, 0.5), so the balls in a volley separate.
                 val speedMod = Random.nextFloat() * 0.5f
 
-                // Balls are offset sideways by spacing times their index. Their target is offset
-                // by that amount scaled by spread, so the volley fans out.
+                // Balls are offset sideways by spacing times their index from the volley's centre.
+                // Their target is offset by that amount scaled by spread, so the volley fans out.
                 val attackEntity =
                     BallAttackEntity(
                         world = world,
                         startPosition = attack.playerPos +
-                            (dir.copy().nor().perpendicular().scl(spacing * it)),
+                            (dir.copy().nor().perpendicular().scl(spacing * (it - (projectiles - 1) / 2f))),
                         target = attack.targetPos +
-                            ((dir.copy().nor().perpendicular().scl(spacing * it)).scl(spread)),
+                            ((dir.copy().nor().perpendicular().scl(spacing * (it - (projectiles - 1) / 2f))).scl(spread)),
                         speed = ms + speedMod,
                         duration = duration,
                         baseAttack = baseAttack,
