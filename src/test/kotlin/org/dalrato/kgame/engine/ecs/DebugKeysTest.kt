@@ -16,6 +16,7 @@ import org.dalrato.kgame.engine.ecs.core.system.debug.CheatSystem
 import org.dalrato.kgame.engine.ecs.core.system.debug.DebugControlSystem
 import org.dalrato.kgame.engine.ecs.core.system.debug.EngineSpeedSystem
 import org.dalrato.kgame.engine.ecs.modifier.AddModifierSystem
+import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.math.x
 import org.dalrato.kgame.engine.util.get
 import org.junit.jupiter.api.AfterEach
@@ -133,5 +134,15 @@ class DebugKeysTest {
         assertEquals(0.03f, EngineConfig.Engine.speed)
         engine.removeSystem(picker)
         assertEquals(1f, EngineConfig.Engine.speed)
+    }
+
+    @Test
+    fun `F5 zooms the camera in no closer than half`() {
+        debugPanel()
+        globals.drawGfx.camera.zoom = 1f
+        repeat(3) { engine.press(Keys.F5) }
+        assertEquals(0.5f, globals.drawGfx.camera.zoom)
+        globals.drawGfx.camera.zoom = 1f
+        EngineConfig.Debug.DEBUG_CAMERA_ZOOM = 1f
     }
 }

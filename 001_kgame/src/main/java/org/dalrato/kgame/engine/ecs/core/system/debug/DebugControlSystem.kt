@@ -186,7 +186,7 @@ class DebugControlSystem(private val world: World) : EntitySystem() {
         // Extra zoom for testing camera
         if (EngineConfig.Debug.ZOOM_OUT_DEBUG) {
             // F5 zooms in by 0.5, F6 zooms out by 1, and F7 resets to 1.
-            if (Gdx.input.isKeyJustPressed(Input.Keys.F5)) camera.zoom -= 0.5f
+            if (Gdx.input.isKeyJustPressed(Input.Keys.F5) && camera.zoom > 0.5f) camera.zoom -= 0.5f
             if (Gdx.input.isKeyJustPressed(Input.Keys.F6)) camera.zoom += 1f
             if (Gdx.input.isKeyJustPressed(Input.Keys.F7)) camera.zoom = 1f
             if (camera.zoom > 1f) {
