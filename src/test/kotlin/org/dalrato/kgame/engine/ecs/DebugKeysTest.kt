@@ -15,6 +15,7 @@ import org.dalrato.kgame.engine.ecs.core.system.DeathSystem
 import org.dalrato.kgame.engine.ecs.core.system.debug.CheatSystem
 import org.dalrato.kgame.engine.ecs.core.system.debug.DebugControlSystem
 import org.dalrato.kgame.engine.ecs.core.system.debug.EngineSpeedSystem
+import org.dalrato.kgame.engine.ecs.core.system.debug.ProfilerSystem
 import org.dalrato.kgame.engine.ecs.modifier.AddModifierSystem
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.math.x
@@ -144,5 +145,13 @@ class DebugKeysTest {
         assertEquals(0.5f, globals.drawGfx.camera.zoom)
         globals.drawGfx.camera.zoom = 1f
         EngineConfig.Debug.DEBUG_CAMERA_ZOOM = 1f
+    }
+
+    @Test
+    fun `the detailed profiler draws its first frame before anything is timed`() {
+        EngineConfig.Debug.PROFILER = true
+        EngineConfig.Debug.PROFILER_DETAILED = true
+        engine.addSystem(ProfilerSystem())
+        engine.update(1 / 60f)
     }
 }

@@ -96,7 +96,7 @@ class ProfilerSystem : EntitySystem() {
     uiSpriteBatch.begin()
     val sortedMaxValues = max.sortedDescending()
     // Largest peak minus the sum of all other peaks
-    val diffMax = sortedMaxValues.first() - sortedMaxValues.drop(1).sum()
+    val diffMax = (sortedMaxValues.firstOrNull() ?: 0L) - sortedMaxValues.drop(1).sum()
 
     // DiffMax is appended last, so its label sits below every system label.
     val withDiff = dataValues.toList().map { (key, values) -> key to (values.maxOrNull() ?: 0L) } + ("DiffMax" to diffMax)
@@ -169,6 +169,6 @@ class ProfilerSystem : EntitySystem() {
 
   fun color(name: String, index: Int = 0): Color {
     // A matching ProfilerName colour wins. Otherwise the colour is chosen from the list by index.
-    return ProfilerName.values().firstOrNull { it.profilerName == name }?.color ?: colors[index % (colors.size - 1)]
+    return ProfilerName.values().firstOrNull { it.profilerName == name }?.color ?: colors[index % colors.size]
   }
 }
