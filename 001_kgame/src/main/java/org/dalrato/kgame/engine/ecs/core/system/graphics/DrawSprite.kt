@@ -56,7 +56,7 @@ data class DrawSprite(
                     texture,
                     (x + ox - sx / 2 + sx) * 120f,
                     (y + oy - sy / 2) * 120f,   //y
-                    (sx + ox) / 2 * 120f,          //originX
+                    -(sx + ox) / 2 * 120f,         //originX NB: (-)
                     (sy + oy) / 2 * 120f,          //originY
                     -sx * 120f,          //width NB: (-)
                     sy * 120f,           //height
