@@ -30,7 +30,7 @@ class ShadowCastListener(private val rayHandler: RayHandler) : EntityListener {
             val light = PointLight(rayHandler, shadowCast.rays, shadowCast.color, shadowCast.distance, 0.0f, 0.0f)
             lights[entity.hashCode()] = light
 
-            light.setSoftnessLength(lightFollow.softnessLength)
+            light.setSoftnessLength(shadowCast.softnessLength)
             // Not x-ray, so fixtures that pass the contact filter block the rays and cast shadows.
             light.isXray = false
             light.attachToBody(body.body)
