@@ -29,6 +29,7 @@ class SimpleAttackEvent(
         // reference to it.
         lights[entity.hashCode()]?.let {
             it.isActive = false
+            it.remove()
         }
         lights.remove(entity.hashCode())
     }
