@@ -12,17 +12,17 @@ class GlobalKeyMapper(useController: Boolean = true) {
     val usingController = useController && controller != null
 
     //// ACTION KEYS
-    fun confirm() = controller.clicked(controller?.mapping?.buttonA) || InputKey.CONFIRM.clicked()
+    fun confirm() = usingController && controller.clicked(controller?.mapping?.buttonA) || InputKey.CONFIRM.clicked()
     /**
      * cancel reads only the keyboard, while up and down read only the controller.
      */
     fun cancel() = InputKey.CANCEL.clicked()
-    fun equipItem() = controller.clicked(controller?.mapping?.buttonY) || InputKey.PICKUP_ITEM.clicked()
-    fun selectMap() = controller.clicked(controller?.mapping?.buttonStart) || InputKey.SELECT_MAP.clicked()
+    fun equipItem() = usingController && controller.clicked(controller?.mapping?.buttonY) || InputKey.PICKUP_ITEM.clicked()
+    fun selectMap() = usingController && controller.clicked(controller?.mapping?.buttonStart) || InputKey.SELECT_MAP.clicked()
 
     /// DPAD
-    fun left() = controller.clicked(controller?.mapping?.buttonDpadLeft) || InputKey.LEFT.clicked()
-    fun right() = controller.clicked(controller?.mapping?.buttonDpadRight) || InputKey.RIGHT.clicked()
-    fun up() = controller.clicked(controller?.mapping?.buttonDpadUp)
-    fun down() = controller.clicked(controller?.mapping?.buttonDpadDown)
+    fun left() = usingController && controller.clicked(controller?.mapping?.buttonDpadLeft) || InputKey.LEFT.clicked()
+    fun right() = usingController && controller.clicked(controller?.mapping?.buttonDpadRight) || InputKey.RIGHT.clicked()
+    fun up() = usingController && controller.clicked(controller?.mapping?.buttonDpadUp)
+    fun down() = usingController && controller.clicked(controller?.mapping?.buttonDpadDown)
 }
