@@ -10,10 +10,14 @@ import com.badlogic.gdx.controllers.Controller
  * 0.3 seconds.
  */
 var lastClick = 0f
+private var lastClickFrame = -1L
 
 public fun Controller?.clicked(keyCode: Int?): Boolean {
-    // Counts down by frame time on every call, not once per frame.
-    lastClick -= Gdx.graphics.deltaTime
+    // Counts down by frame time once per frame, however many calls are made.
+    if (Gdx.graphics.frameId != lastClickFrame) {
+        lastClickFrame = Gdx.graphics.frameId
+        lastClick -= Gdx.graphics.deltaTime
+    }
     if (lastClick > 0f) return false
     val clicked = this != null && keyCode != null && this.getButton(keyCode)
 
