@@ -98,7 +98,7 @@ sealed class Modifier(val shortName: String, val description: String = shortName
          * Chance at 150 and damage at 149 keep the crit lines adjacent when sorted by sort.
          */
         data class CriticalChance(override val value: Float) : Modifier("Crit", "+${value.percent()}% base critical chance", ModColors.crit, sort = 150), ValueModifier
-        data class CriticalDamage(override val value: Float) : Modifier("Crit", "+${value}% critical damage", ModColors.crit, sort = 149), ValueModifier
+        data class CriticalDamage(override val value: Float) : Modifier("Crit", "+${value.percent()}% critical damage", ModColors.crit, sort = 149), ValueModifier
         class Homing : Modifier("Homing", "Homing", ModColors.misc, sort = 90)
     }
 }
