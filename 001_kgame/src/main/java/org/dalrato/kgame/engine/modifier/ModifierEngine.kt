@@ -13,9 +13,9 @@ object ModifierEngine {
 
     fun blocked(modifiers: List<Modifier>): Boolean {
         return with(modifiers.filterIsInstance<Modifier.Defense.Block>()) {
-            // Random.nextFloat() lies in [0, 1) and the threshold is never below 0.8, so this is
-            // true at most 20% of the time, and never once the threshold reaches 1.
-            max(0.8f, flat()) < Random.nextFloat()
+            // Random.nextFloat() lies in [0, 1) and the threshold is never above 0.8, so this is
+            // true with the summed block chance, at most 80% of the time, and never with none.
+            Random.nextFloat() < min(0.8f, flat())
         }
     }
 
