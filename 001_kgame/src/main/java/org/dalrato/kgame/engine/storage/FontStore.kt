@@ -61,6 +61,10 @@ class FontStore {
   val bekk80 = withSize(bekk, 80)
   val bekkHeader110 = withSize(bekkHeader, 110)
 
+  init {
+    listOf(retron2000, roboto, bekkHeader, bekk, jbThin, jbRegualar, jbBold).forEach { it.dispose() }
+  }
+
   // Renders at size * aa and scales back down for smoother glyphs
   private fun withSize(generator: FreeTypeFontGenerator, size: Int, aa: Int = 1): BitmapFont {
     // With size 14 and aa 2, glyphs are rasterised at 28 px. Scaling by 1/2 then draws them at 14
