@@ -84,6 +84,14 @@ class AreaResourceTest {
     }
 
     @Test
+    fun `an empty area with no tags saves and loads`() {
+        areas.save(scene(), "empty", emptyList(), meta())
+        val loaded = areas.load("empty")!!
+        assertEquals(emptyList(), loaded.entities)
+        assertEquals(emptyList(), loaded.tags)
+    }
+
+    @Test
     fun `the index lists every saved area, debug areas only in debug mode`() {
         val debugArea = EngineConfig.Areas.DEBUG_AREA
         val debugMode = EngineConfig.Engine.DEBUG_MODE

@@ -187,11 +187,11 @@ data class AreaResource(val folder: String) {
     private fun loadDataFromText(data: String): AreaData? {
         if (data.isEmpty()) return null
 
-        // The first line holds metadata. Every later line must start with gfx or collision, or
-        // parsing throws.
+        // The first line holds metadata. Every later non-blank line must start with gfx or
+        // collision, or parsing throws.
         val lines = data.split("\n")
         val metadata = dataMapFromStr(lines.first())
-        val entities = lines.drop(1).map { line ->
+        val entities = lines.drop(1).filter { it.isNotBlank() }.map { line ->
             when {
                 line.startsWith("gfx") -> GraphicEntityData.fromString(line)
                 line.startsWith("collision") -> CollisionEntityData.fromString(line)
@@ -203,7 +203,7 @@ data class AreaResource(val folder: String) {
         // and trimmed.
         return AreaData(
             name = metadata.get("name")!!,
-            tags = metadata.get("tags")?.split(",")?.map { it.trim() } ?: listOf(),
+            tags = metadata.get("tags")?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() } ?: listOf(),
             position = toVector2(metadata.get("position")!!)!!,
             size = toVector2(metadata.get("size")!!)!!,
             gridsize = toVector2(metadata.get("gridsize")!!)!!,
