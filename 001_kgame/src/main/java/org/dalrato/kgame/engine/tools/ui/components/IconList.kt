@@ -40,11 +40,11 @@ data class IconList(
                 val y = i * itemSize.y
                 ts.mapIndexed { j, t ->
                     val x = j * itemSize.x
-                    spriteBatch.draw(t.texture, sx + x * 120f, (sy - y) * 120f, itemSize.x * 120f, itemSize.y * 120f)
+                    spriteBatch.draw(t.texture, (sx + x) * 120f, (sy - y) * 120f, itemSize.x * 120f, itemSize.y * 120f)
                     if (t == selected) {
                         shapeRenderer.color = Color.RED
                         shapeRenderer.rect(
-                            sx + x * 120f,
+                            (sx + x) * 120f,
                             (sy - y) * 120f,
                             itemSize.x * 120f,
                             itemSize.y * 120f
