@@ -79,8 +79,8 @@ data class TextSelectList<T>(
             if (selected == null) options.firstOrNull()
             else {
                 val indexOf = options.indexOf(selected!!)
-                // Stepping back from the first option wraps to the last.
-                if (indexOf == 0) options.lastOrNull()
+                // Stepping back from the first option, or from a selection not in options, wraps to the last.
+                if (indexOf <= 0) options.lastOrNull()
                 else options[(indexOf - 1) % options.size]
             }
     }
