@@ -44,4 +44,8 @@ data class ANode(
         return if (other !is ANode) false
         else row == other.row && col == other.col
     }
+
+    override fun hashCode(): Int {
+        return 31 * row + col
+    }
 }
