@@ -243,7 +243,9 @@ fun loadAll(assetManager: AssetManager) {
         Asset.Icon.Boot.ofSpeed
     )
     assetManager.load(Asset.Icon.Special.ring1)
-    Asset.Icon.Weapon.members<IconRef>().forEach { assetManager.load(it) }
+    Asset.Icon.Weapon.Melee.members<IconRef>().forEach { assetManager.load(it) }
+    Asset.Icon.Weapon.Ranged.members<IconRef>().forEach { assetManager.load(it) }
+    Asset.Icon.Weapon.Magic.members<IconRef>().forEach { assetManager.load(it) }
     assetManager.load(Asset.Icon.Boss.zombie)
     // Only these two Presentation textures are passed to the manager. ct2023Logo is not loaded
     // anywhere in loadAll.
