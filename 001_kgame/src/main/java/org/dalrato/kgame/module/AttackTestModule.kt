@@ -69,6 +69,7 @@ class AttackTestModule(override val engine: Engine = Engine()) : GameModule() {
     private val playerStartPos = x(6f, 6f)
 
     override fun teardown() {
+        world.dispose()
     }
 
     override fun update(delta: Float) {
@@ -162,10 +163,10 @@ class AttackTestModule(override val engine: Engine = Engine()) : GameModule() {
         engine.addSystem(DrawUiGfxSystem())
         engine.addSystem(DebugControlSystem(world))
         engine.addSystem(PatrollingSystem())
-        engine.addSystem(GamePauseSystem())
+        engine.addSystem(gamePauseSystem)
         engine.addSystem(ProjectileAttackSystem())
         engine.addSystem(EngineSpeedSystem())
-        // This sets a global flag. The empty teardown leaves it set after the module is gone.
+        // This sets a global flag. Teardown does not clear it, so it stays set after the module is gone.
         EngineConfig.Debug.DISPLAY_PHYSICS_SCALED = true
 
         val dummy = PlayerEntity(world, playerStartPos, engine)
