@@ -1,6 +1,8 @@
 package org.dalrato.kgame.module
 
 import com.badlogic.ashley.core.Engine
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.Input.Keys
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.BitmapFont
@@ -25,7 +27,7 @@ class GameSummaryModuleTest {
     }
 
     @Test
-    fun `the summary shows the run's stats and any key starts a fresh run in the main menu`() {
+    fun `the summary shows the run's stats and a key pressed, not one still held, starts a fresh run in the main menu`() {
         input.reset()
         val am = globals.assetManager
         val font = RecordingFont()
@@ -40,6 +42,11 @@ class GameSummaryModuleTest {
                 listOf("Summary", "Damage dealt:  1234", "Damage taken:  56", "Monster kills: 7"),
                 font.texts
             )
+            assertSame(summary, summary.nextState())
+            Gdx.input = object : Input by input {
+                override fun isKeyPressed(key: Int) = true
+                override fun isKeyJustPressed(key: Int) = false
+            }
             assertSame(summary, summary.nextState())
 
             input.keys = setOf(Keys.SPACE)

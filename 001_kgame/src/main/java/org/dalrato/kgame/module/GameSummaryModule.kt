@@ -35,9 +35,9 @@ class GameSummaryModule(override val engine: Engine) : GameModule() {
     }
 
     override fun nextState(): GameModule {
-        // isKeyPressed is true while any key is held. A key still down when this module starts
-        // leaves it on the next frame.
-        if (Gdx.input.isKeyPressed(Input.Keys.ANY_KEY)) {
+        // isKeyJustPressed is true only on the frame a key goes down, so a key still held
+        // when this module starts does not leave it.
+        if (Gdx.input.isKeyJustPressed(Input.Keys.ANY_KEY)) {
             // Stats are reset here, so the next run starts counting from zero.
             globals.state = GameState()
             return MainMenuModule(Engine())
