@@ -255,8 +255,9 @@ class GameWorldModule(
     }
 
     override fun teardown() {
-        // Only entities are removed. Systems and the Box2D world stay attached to this engine.
+        // Entities are removed first, then the Box2D world is disposed. Systems stay attached to this engine.
         engine.removeAllEntities()
+        world.dispose()
     }
 
     fun addEntities() {
