@@ -146,7 +146,9 @@ class FagdagPresentationModule(override val engine: Engine = Engine()) : GameMod
                         val newText = text.substring(0,1) + text.substring(1, 10 - idx) + text.substring(11, text.length)
                         // Ashley keeps one component per class on an entity, so each step replaces
                         // the previous label instead of stacking another.
-                        textEntity.add(TextLabelComponent(newText, x(0f, 0f), Color.WHITE, largeFont))
+                        Gdx.app.postRunnable {
+                            textEntity.add(TextLabelComponent(newText, x(0f, 0f), Color.WHITE, largeFont))
+                        }
                     }
                 }
                 addImage(engineScreenshot, x(1.6f, 0.5f), 0.8f)
@@ -162,7 +164,9 @@ class FagdagPresentationModule(override val engine: Engine = Engine()) : GameMod
                         // characters) after 550 ms. Each step shows one more character of the
                         // suffix.
                         delay(100L + idx * 50L)
-                        textEntity.add(TextLabelComponent(text+ " " + stack.substring(0 ,idx + 1), x(0f, 0f), Color.WHITE, largeFont))
+                        Gdx.app.postRunnable {
+                            textEntity.add(TextLabelComponent(text+ " " + stack.substring(0 ,idx + 1), x(0f, 0f), Color.WHITE, largeFont))
+                        }
                     }
                 }
                 listOf(
@@ -244,6 +248,10 @@ class FagdagPresentationModule(override val engine: Engine = Engine()) : GameMod
     }
 
     override fun teardown() {
+        engineScreenshot.dispose()
+        unityUnrealScreenshot.dispose()
+        meScreenshot.dispose()
+        world.dispose()
     }
 
     override fun update(delta: Float) {
