@@ -252,7 +252,10 @@ class PilsOgProgPresentationModule(
         // setup default slide
         slides[currentSlide]()
     }
-    override fun teardown() {}
+    override fun teardown() {
+        screenshot.dispose()
+        world.dispose()
+    }
 
     override fun update(delta: Float) {
         ScreenUtils.clear(0.055f, 0.055f, 0.055f, 1f, true)
