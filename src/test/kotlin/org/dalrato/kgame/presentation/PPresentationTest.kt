@@ -21,7 +21,7 @@ class PPresentationTest {
     private fun PPresentation.texts() = currentModule.engine.entities.mapNotNull { it.getOrNull<TextLabelComponent>()?.text }
 
     @Test
-    fun `A on the first slide wraps to the last, D on the last wraps to the first`() {
+    fun `A on the first slide wraps to the last, D on the last wraps to the first, R rebuilds it with its footer`() {
         input.reset()
         val pres = PPresentation(Engine())
         assertTrue("1 / 8" in pres.texts())
@@ -34,6 +34,9 @@ class PPresentationTest {
         pres.press(Keys.D)
         assertEquals(0, pres.currentStep)
         assertIs<PPresentation.Intro>(pres.currentModule)
+        assertTrue("1 / 8" in pres.texts())
+
+        pres.press(Keys.R)
         assertTrue("1 / 8" in pres.texts())
     }
 }

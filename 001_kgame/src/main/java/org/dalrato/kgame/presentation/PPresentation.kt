@@ -69,6 +69,11 @@ class PPresentation(override val engine: Engine) : GameModule() {
     }
 
     override fun teardown() {
+        disposeSlide(currentModule)
+    }
+
+    private fun disposeSlide(slide: Slide) {
+        (slide as? PathFinding)?.world?.dispose()
     }
 
     override fun update(delta: Float) {
@@ -79,6 +84,7 @@ class PPresentation(override val engine: Engine) : GameModule() {
         // Next slide: d or the equip item key
         if (Gdx.input.isKeyJustPressed(Keys.D) || globals.keyMapper.equipItem()) {
             // Wraps around: from the last slide (index 7 of 8) this goes back to index 0.
+            disposeSlide(currentModule)
             currentStep = (currentStep + 1) % steps.size
             currentModule = steps[currentStep]()
             setup(currentModule)
@@ -87,13 +93,15 @@ class PPresentation(override val engine: Engine) : GameModule() {
             // Stepping back from the first slide wraps to the last.
             currentStep--
             if (currentStep < 0) currentStep = steps.size - 1
+            disposeSlide(currentModule)
             currentModule = steps[currentStep]()
             setup(currentModule)
         // Pressed r
         } else if (Gdx.input.isKeyJustPressed(Keys.R)) {
-            // Rebuilds the current slide from its factory, discarding its entities and state,
-            // without calling setup.
+            // Rebuilds the current slide from its factory, discarding its entities and state.
+            disposeSlide(currentModule)
             currentModule = steps[currentStep]()
+            setup(currentModule)
         }
 
         // Pressed f
