@@ -308,11 +308,13 @@ class PPresentation(override val engine: Engine) : GameModule() {
         }
 
         private fun enemy(speed: Float = 1f): Entity {
+            val px = 1f + Random.nextFloat() * 3
+            val py = 1f * Random.nextFloat() * 3
             return Entity()
-                    .add(PositionComponent(x(1f + Random.nextFloat() * 3, 1f * Random.nextFloat() * 3)))
+                    .add(PositionComponent(x(px, py)))
                     .add(VelocityComponent(x(0f, 0f)))
                     .let {
-                        it.add(DynamicBodyComponent(world, it, x(0.3f, 0.3f), x(1f, 1f)))
+                        it.add(DynamicBodyComponent(world, it, x(0.3f, 0.3f), x(px, py)))
                                 .add(PathfindingAIComponent(Pair(100, 100), null, 0.1f, speed, 0, TargetType.Distance(7f)))
                     }
                     .add(SpriteGfxComponent(am.get<TextureRegion>(Asset.Texture.attackBall), x(0.3f, 0.3f)))

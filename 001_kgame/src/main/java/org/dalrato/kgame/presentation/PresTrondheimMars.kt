@@ -101,6 +101,11 @@ class PresTrondheimMars(override val engine: Engine) : GameModule() {
     }
 
     override fun teardown() {
+        release(currentModule)
+    }
+
+    private fun release(slide: Slide) {
+        (slide as? PathFinding)?.world?.dispose()
     }
 
     override fun update(delta: Float) {
@@ -115,6 +120,7 @@ class PresTrondheimMars(override val engine: Engine) : GameModule() {
                 // Wraps past the last slide. With 8 steps, step 7 goes to 0. currentStep must
                 // change before setup, because setup reads it for the page counter.
                 currentStep = (currentStep + 1) % steps.size
+                release(currentModule)
                 currentModule = steps[currentStep]()
                 setup(currentModule)
             }
@@ -125,14 +131,16 @@ class PresTrondheimMars(override val engine: Engine) : GameModule() {
                 if (currentStep < 0) {
                     currentStep = steps.size - 1
                 }
+                release(currentModule)
                 currentModule = steps[currentStep]()
                 setup(currentModule)
             }
 
             Gdx.input.isKeyJustPressed(Input.Keys.R) -> {
-                // Rebuilds the current slide from scratch. Unlike D and A, this skips setup, so
-                // the rebuilt slide has no footer texts.
+                // Rebuilds the current slide from scratch, footer texts included.
+                release(currentModule)
                 currentModule = steps[currentStep]()
+                setup(currentModule)
             }
         }
         // This is checked after the `when`, so it can fire in the same frame as a slide change.
@@ -379,13 +387,16 @@ class PresTrondheimMars(override val engine: Engine) : GameModule() {
         /**
          * Spawns with x in [1, 4) and y in [0, 3).
          */
-        private fun enemy(speed: Float = 1f) =
-            Entity()
-                .add(PositionComponent(x(1f + Random.nextFloat() * 3f, 1f * Random.nextFloat() * 3f)))
+        private fun enemy(speed: Float = 1f): Entity {
+            val px = 1f + Random.nextFloat() * 3f
+            val py = 1f * Random.nextFloat() * 3f
+            return Entity()
+                .add(PositionComponent(x(px, py)))
                 .add(VelocityComponent(x(0f, 0f)))
-                .let { it.add(DynamicBodyComponent(world, it, x(0.3f, 0.3f), x(1f, 1f))) }
+                .let { it.add(DynamicBodyComponent(world, it, x(0.3f, 0.3f), x(px, py))) }
                 .add(PathfindingAIComponent(Pair(100, 100), null, 0.1f, speed, 0, TargetType.Distance(7f)))
                 .add(SpriteGfxComponent(am[Asset.Texture.attackBall], x(0.3f, 0.3f)))
+        }
 
         override fun update(delta: Float) {
             // Moves the player's body to the pointer every frame, before physics runs. `?.` skips
