@@ -1,5 +1,6 @@
 package org.dalrato.kgame.engine.asset
 
+import java.util.Collections
 import kotlin.concurrent.thread
 import kotlin.reflect.KClass
 import org.dalrato.kgame.engine.Log
@@ -17,12 +18,13 @@ import org.dalrato.kgame.engine.logTimed
 class AssetManager {
     val loaders = mutableMapOf<KClass<*>, AssetLoader<*, *, *>>()
 
-    val asyncLoadQueue = mutableListOf<QueueAsync<*, *, *>>()
-    val syncLoadQueue = mutableListOf<QueueSync<*, *, *>>()
+    val asyncLoadQueue: MutableList<QueueAsync<*, *, *>> = Collections.synchronizedList(mutableListOf<QueueAsync<*, *, *>>())
+    val syncLoadQueue: MutableList<QueueSync<*, *, *>> = Collections.synchronizedList(mutableListOf<QueueSync<*, *, *>>())
 
     val assets = mutableMapOf<AssetRef<*, *>, Any>()
     val assetsIdMap = mutableMapOf<String, Any>()
 
+    @Volatile
     var processing = false
 
     fun needsSyncProcess(): Boolean = syncLoadQueue.isNotEmpty() && !processing
@@ -131,8 +133,9 @@ class AssetManager {
             throw ex
         }
 
-        // The entry is removed before the loader releases the asset.
+        // The entries are removed before the loader releases the asset.
         assets.remove(assetRef)
+        if (assetsIdMap[assetRef.id] === asset) assetsIdMap.remove(assetRef.id)
 
         assetLoader.unload(asset)
     }
@@ -167,12 +170,13 @@ class AssetManager {
         // Only the async phase runs on this thread; each result is handed to syncLoadQueue for
         // processSync to finish on the calling thread.
         thread {
-            val it = asyncLoadQueue.iterator()
-            while (it.hasNext()) {
-                val q = it.next()
+            while (true) {
+                val q = synchronized(asyncLoadQueue) { asyncLoadQueue.firstOrNull() } ?: break
                 val q1 = timer.time(q.assetRef.toString()) { q.loadAsync() }
-                syncLoadQueue += q1
-                it.remove()
+                synchronized(asyncLoadQueue) {
+                    syncLoadQueue += q1
+                    asyncLoadQueue.remove(q)
+                }
             }
             timer.display()
 
@@ -182,15 +186,14 @@ class AssetManager {
 
     fun processSync() {
         val timer = TimeSummed("Synchronized loading", 10)
-        val it = syncLoadQueue.iterator()
-        while (it.hasNext()) {
-            val q = it.next()
+        while (true) {
+            val q = synchronized(syncLoadQueue) { syncLoadQueue.firstOrNull() } ?: break
             // Each result is stored twice, under its ref and under its id, and a later ref with
             // the same id replaces the earlier entry in assetsIdMap.
             val (ref, v) = timer.time(q.assetRef.toString()) { q.loadSync() }
             assets[ref] = v
             assetsIdMap[ref.id] = v
-            it.remove()
+            syncLoadQueue.remove(q)
         }
         timer.display()
     }
