@@ -8,6 +8,7 @@ import org.dalrato.kgame.engine.asset.AssetRef
 
 class TextureLoader : AssetLoader<Unit, TextureRegion, AssetRef.TextureRef> {
     private val textureCache = mutableMapOf<String, Texture>()
+    private val textureUsers = mutableMapOf<Texture, Int>()
 
     override fun loadAsync(ref: AssetRef.TextureRef) {
     }
@@ -18,6 +19,7 @@ class TextureLoader : AssetLoader<Unit, TextureRegion, AssetRef.TextureRef> {
         if (!textureCache.containsKey(ref.path))
             textureCache[ref.path] = Texture(Gdx.files.internal(ref.path))
         val texture = textureCache[ref.path]!!
+        textureUsers[texture] = (textureUsers[texture] ?: 0) + 1
         // The region covers sizeX by sizeY pixels, starting at pixel (x, y) of the texture.
         return TextureRegion(
             texture,
@@ -29,6 +31,13 @@ class TextureLoader : AssetLoader<Unit, TextureRegion, AssetRef.TextureRef> {
     }
 
     override fun unload(asset: TextureRegion) {
+        val remaining = (textureUsers[asset.texture] ?: 1) - 1
+        if (remaining > 0) {
+            textureUsers[asset.texture] = remaining
+            return
+        }
+        textureUsers.remove(asset.texture)
+        textureCache.values.remove(asset.texture)
         asset.texture.dispose()
     }
 }
