@@ -21,5 +21,6 @@ class TilesetLoader : AssetLoader<Unit, List<TextureRegion>, AssetRef.TilesetRef
     }
 
     override fun unload(asset: List<TextureRegion>) {
+        asset.firstOrNull()?.texture?.dispose()
     }
 }
