@@ -31,11 +31,11 @@ data class CameraShake(
 
     override fun offset(delta: Float): Vector2 {
         elapsed = min(elapsed + delta, duration)
-        // Half the real delta goes to each half-move, which has half the duration.
+        // The real delta goes to the active half-move, which has half the duration.
         return if (elapsed < duration / 2f) {
-            v1.offset(delta / 2f)
+            v1.offset(delta)
         } else {
-            v2.offset(delta / 2f)
+            v2.offset(delta)
         }
     }
 }
