@@ -35,7 +35,7 @@ class DebugControlSystem(private val world: World) : EntitySystem() {
     private val am = globals.assetManager
     private val font = am[Asset.Font.retron14]
     private val visualMouse = VisualMouse()
-    private val debugRenderer = Box2DDebugRenderer()
+    private lateinit var debugRenderer: Box2DDebugRenderer
     /**
      * This copy of the UI camera matrix is taken once, so later camera changes are not reflected.
      */
@@ -57,9 +57,14 @@ class DebugControlSystem(private val world: World) : EntitySystem() {
     private lateinit var pos: ImmutableArray<Entity>
 
     override fun addedToEngine(engine: Engine) {
+        debugRenderer = Box2DDebugRenderer()
         entities = engine.getEntitiesFor(Family.all(PlayerCharacterComponent::class.java).get())
         // Position plus either a dynamic or a sensor body.
         pos = engine.getEntitiesFor(Family.all(PositionComponent::class.java).one(DynamicBodyComponent::class.java, SensorBodyComponent::class.java).get() )
+    }
+
+    override fun removedFromEngine(engine: Engine) {
+        debugRenderer.dispose()
     }
 
     override fun update(delta: Float) {
@@ -71,8 +76,8 @@ class DebugControlSystem(private val world: World) : EntitySystem() {
 
         if (EngineConfig.Debug.ZOOM_OUT_DEBUG) {
             // Zoom in
-            if (Gdx.input.isKeyJustPressed(Keys.F5))
-                // There is no lower bound, so from 1.0 two presses reach 0.
+            if (Gdx.input.isKeyJustPressed(Keys.F5) && camera.zoom > 0.5f)
+                // Zoom stays above 0, so from 1.0 one press reaches 0.5.
                 camera.zoom -= 0.5f
             // Zoom out
             if (Gdx.input.isKeyJustPressed(Keys.F6))

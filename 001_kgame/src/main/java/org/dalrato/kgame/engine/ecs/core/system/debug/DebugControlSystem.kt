@@ -78,7 +78,7 @@ class DebugControlSystem(private val world: World) : EntitySystem() {
     private val font = am.get<BitmapFont>(Asset.Font.retron14)
 
     private val visualMouse = VisualMouse()
-    private val debugRenderer = Box2DDebugRenderer()
+    private lateinit var debugRenderer: Box2DDebugRenderer
     /**
      * Built once from the UI camera's matrix at construction, so later camera changes do not reach
      * it. cpy() keeps scl(30f) from changing the UI camera's own matrix.
@@ -93,6 +93,7 @@ class DebugControlSystem(private val world: World) : EntitySystem() {
     private lateinit var pos: ImmutableArray<Entity>
 
     override fun addedToEngine(engine: Engine) {
+        debugRenderer = Box2DDebugRenderer()
         entities = engine.getEntitiesFor(
             Family.all(PlayerCharacterComponent::class.java).get()
         )
@@ -102,6 +103,10 @@ class DebugControlSystem(private val world: World) : EntitySystem() {
                 .one(DynamicBodyComponent::class.java, SensorBodyComponent::class.java)
                 .get()
         )
+    }
+
+    override fun removedFromEngine(engine: Engine) {
+        debugRenderer.dispose()
     }
 
     val toggles: List<ToggleKey> = listOf(
