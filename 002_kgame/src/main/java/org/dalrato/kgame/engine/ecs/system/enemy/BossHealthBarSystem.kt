@@ -78,7 +78,7 @@ class BossHealthBarSystem : EntitySystem() {
         sr.rect(x(0f, 8.7f).dw(), x(healthLength, 9.0f).dw())
 
         sr.color = color(0f, 0f, 0f, 0.6f)
-        sr.rect(x(healthLength, 8.7f).dw(), x(16f, 9f).dw())
+        sr.rect(x(healthLength, 8.7f).dw(), x(16f - healthLength, 9f).dw())
         sr.end()
 
         sb.begin()

@@ -63,7 +63,7 @@ class BossHealthBarSystem : EntitySystem() {
         sr.color = color(1.0f, 0.0f, 0.0f, 0.6f)
         sr.rect(dw(x(0f, 8.7f)), dw(x(healthLength, 9f)))
         sr.color = color(0f, 0f, 0f, 0.6f)
-        sr.rect(dw(x(healthLength, 8.7f)), dw(x(16f, 9f)))
+        sr.rect(dw(x(healthLength, 8.7f)), dw(x(16f - healthLength, 9f)))
         sr.end()
 
         // The name is drawn after the shapes so it sits on top. The shape renderer is ended before
