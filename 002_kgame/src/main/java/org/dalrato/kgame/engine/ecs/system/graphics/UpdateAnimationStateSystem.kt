@@ -29,17 +29,17 @@ class UpdateAnimationStateSystem : EntitySystem() {
     override fun update(deltaTime: Float) {
         for (entity in entities) {
             val dynamicAnimationComponent = Mapper.dynamicAnimation.get(entity)
-            // Read for every matched entity, so each one is expected to carry a VelocityComponent.
-            val velocity = Mapper.velocity.get(entity)
+            // Read for every matched entity; entities without a VelocityComponent animate at base speed.
+            val velocity: VelocityComponent? = Mapper.velocity.get(entity)
             // Mean of absolute components: speed (3, -1) gives 2, so the animation runs at 3x.
-            val moveSpeed = (abs(velocity.speed.x) + abs(velocity.speed.y)) / 2f
+            val moveSpeed = if (velocity == null) 0f else (abs(velocity.speed.x) + abs(velocity.speed.y)) / 2f
             dynamicAnimationComponent.dynamicAnimation.update(
                 deltaTime,
                 AnimationSpeedModifier(movementSpeed = 1f + moveSpeed)
             )
             // Zero horizontal speed keeps the last facing, so purely vertical motion never flips
             // it.
-            if (velocity.speed.x != 0f) {
+            if (velocity != null && velocity.speed.x != 0f) {
                 dynamicAnimationComponent.direction = if (velocity.speed.x > 0) Direction.RIGHT else Direction.LEFT
             }
         }
