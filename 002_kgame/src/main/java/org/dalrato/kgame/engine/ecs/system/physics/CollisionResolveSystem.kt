@@ -86,7 +86,7 @@ class CollisionResolveSystem : IteratingSystem(
             // mapper is used and damage is skipped for it.
             val health = MapperNullable.health.get(entity)
             val damage = Mapper.damage.get(fireball)
-            if (health != null) health.currentHealth -= damage.damage
+            if (health != null && entity !is ZombieEntity) health.currentHealth -= damage.damage
             engine.removeEntity(fireball)
         }
 
