@@ -14,6 +14,7 @@ import ktx.graphics.color
 import ktx.graphics.rect
 import org.dalrato.kgame.engine.ecs.component.player.InventoryComponent
 import org.dalrato.kgame.engine.ecs.system.Mapper
+import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.math.component1
 import org.dalrato.kgame.engine.math.component2
 import org.dalrato.kgame.engine.math.dw
@@ -22,6 +23,8 @@ import org.dalrato.kgame.engine.math.x
 
 class InventorySystem : EntitySystem() {
     private lateinit var inventories: ImmutableArray<Entity>
+    private val shapeRenderer = globals.drawUi.shapeRenderer
+    private val spriteBatch = globals.drawUi.spriteBatch
 
     override fun addedToEngine(engine: Engine) {
         // Ashley keeps this array updated as entities gain or lose InventoryComponent.
