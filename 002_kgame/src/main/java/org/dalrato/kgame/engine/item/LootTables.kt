@@ -12,7 +12,7 @@ import kotlin.random.Random
  */
 val simpleDropTable: () -> List<Loot<Item>> = {
     val boot = Equipment(
-        texture = globals.assetManager.get<TextureRegion>(
+        gfx = globals.assetManager.get<TextureRegion>(
             Asset.Icon.Boot.smallIron
         ),
         slot = EquipmentSlot.BOOTS,
@@ -23,13 +23,13 @@ val simpleDropTable: () -> List<Loot<Item>> = {
 
     listOf(
         Loot(
-            alpha = .2f,
-            beta = .1f,
+            weight = .2f,
+            rarity = .1f,
             item = boot
         ),
         Loot(
-            alpha = .4f,
-            beta = .1f,
+            weight = .4f,
+            rarity = .1f,
             item = Coin()
         )
     )
@@ -37,11 +37,11 @@ val simpleDropTable: () -> List<Loot<Item>> = {
 
 
 /**
- * Same alpha and beta as simpleDropTable, but a large boot with a fixed four modifiers.
+ * Same weight and rarity as simpleDropTable, but a large boot with a fixed four modifiers.
  */
 val bigTable: () -> List<Loot<Item>> = {
     val boot = Equipment(
-        texture = globals.assetManager.get<TextureRegion>(
+        gfx = globals.assetManager.get<TextureRegion>(
             Asset.Icon.Boot.largeIron
         ),
         slot = EquipmentSlot.BOOTS,
@@ -52,13 +52,13 @@ val bigTable: () -> List<Loot<Item>> = {
 
     listOf(
         Loot(
-            alpha = .2f,
-            beta = .1f,
+            weight = .2f,
+            rarity = .1f,
             item = boot
         ),
         Loot(
-            alpha = .4f,
-            beta = .1f,
+            weight = .4f,
+            rarity = .1f,
             item = Coin()
         )
     )
