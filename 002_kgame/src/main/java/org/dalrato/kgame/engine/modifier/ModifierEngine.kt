@@ -14,31 +14,30 @@ object ModifierEngine {
     }
 
     fun hp(modifiers: List<Modifier>, hp: Float): Float {
-        val healthIncrease = increase(modifiers.filterIsInstance<Modifier.Health.Increase>())
-        val healthFlat = flat(modifiers.filterIsInstance<Modifier.Health.Flat>())
+        val healthIncrease = modifiers.filterIsInstance<Modifier.Health.Increase>().increase()
+        val healthFlat = modifiers.filterIsInstance<Modifier.Health.Flat>().flat()
         // Flat bonuses are added before the increase multiplies, so the increase scales them too.
         // For example, if increase yields 1.2, hp 10 with flat 5 gives (10 + 5) * 1.2 = 18.
         return (hp + healthFlat) * healthIncrease
     }
 
     fun speed(modifiers: List<Modifier>, baseSpeed: Float): Float {
-        val speedIncrease = increase(modifiers.filterIsInstance<Modifier.Speed.Increase>())
-        val speedFlat = flat(modifiers.filterIsInstance<Modifier.Speed.Flat>())
+        val speedIncrease = modifiers.filterIsInstance<Modifier.Speed.Increase>().increase()
+        val speedFlat = modifiers.filterIsInstance<Modifier.Speed.Flat>().flat()
 
         return (baseSpeed + speedFlat) * speedIncrease
     }
 
     fun damage(modifiers: List<Modifier>, baseDamage: Float): Float {
-        val damageIncrease = increase(modifiers.filterIsInstance<Modifier.Damage.Increase>())
-        val damageFlat = flat(modifiers.filterIsInstance<Modifier.Damage.Flat>())
+        val damageIncrease = modifiers.filterIsInstance<Modifier.Damage.Increase>().increase()
+        val damageFlat = modifiers.filterIsInstance<Modifier.Damage.Flat>().flat()
 
         return (baseDamage + damageFlat) * damageIncrease
     }
 
     fun damageReduction(modifiers: List<Modifier>, damage: Float): Float {
-        val reduction = default(
-            items = modifiers.filterIsInstance<Modifier.Defense.DamageReduction>(),
-            default = 0.0f,
+        val reduction = modifiers.filterIsInstance<Modifier.Defense.DamageReduction>().default(
+            fallback = 0.0f,
         ) { damageReductions ->
             val reductions = damageReductions
                 .map { it.value }
@@ -64,29 +63,25 @@ object ModifierEngine {
     }
 
     fun blind(modifiers: List<Modifier>): Float {
-        val blindIncrease = increase(
-            items = modifiers.filterIsInstance<Modifier.Misc.Blind>(),
-        )
+        val blindIncrease = modifiers.filterIsInstance<Modifier.Misc.Blind>().increase()
 
         return (blindIncrease - 1)
     }
 
     object Attack {
         fun attackSpeed(modifiers: List<Modifier>): Float {
-            return default(
-                items = modifiers.filterIsInstance<Modifier.Attack.AttackSpeed>(),
-                default = 1f,
-                transform = { modifiers ->
+            return modifiers.filterIsInstance<Modifier.Attack.AttackSpeed>().default(
+                fallback = 1f,
+                map = { modifiers ->
                     modifiers.map { it.value }.sum()
                 },
             )
         }
 
         fun duration(modifiers: List<Modifier>): Float {
-            return default(
-                items = modifiers.filterIsInstance<Modifier.Attack.Duration>(),
-                default = 0.5f,
-                transform = { modifiers ->
+            return modifiers.filterIsInstance<Modifier.Attack.Duration>().default(
+                fallback = 0.5f,
+                map = { modifiers ->
                     modifiers.map { it.value }.sum()
                 },
             )
@@ -95,10 +90,9 @@ object ModifierEngine {
         fun projectiles(modifiers: List<Modifier>): Int {
             // Extra projectiles are summed on top of the single base projectile. For example,
             // modifier values 1 and 2 give 4 projectiles.
-            return default(
-                items = modifiers.filterIsInstance<Modifier.Attack.AdditionalProjectile>(),
-                default = 1,
-                transform = { modifiers ->
+            return modifiers.filterIsInstance<Modifier.Attack.AdditionalProjectile>().default(
+                fallback = 1,
+                map = { modifiers ->
                     // +1 for the default projectile
                     modifiers.fold(0, { acc, it -> acc + it.value }) + 1
                 },
@@ -106,27 +100,25 @@ object ModifierEngine {
         }
 
         fun damage(modifiers: List<Modifier>, baseDamage: Float): Float {
-            val damageIncrease = increase(modifiers.filterIsInstance<Modifier.Damage.Increase>())
-            val damageFlat = flat(modifiers.filterIsInstance<Modifier.Damage.Flat>())
+            val damageIncrease = modifiers.filterIsInstance<Modifier.Damage.Increase>().increase()
+            val damageFlat = modifiers.filterIsInstance<Modifier.Damage.Flat>().flat()
 
             return (baseDamage + damageFlat) * damageIncrease
         }
 
         fun spacing(modifiers: List<Modifier>): Float {
-            return default(
-                items = modifiers.filterIsInstance<Modifier.Attack.ParallelSpacing>(),
-                default = 0.1f,
-                transform = { modifiers ->
+            return modifiers.filterIsInstance<Modifier.Attack.ParallelSpacing>().default(
+                fallback = 0.1f,
+                map = { modifiers ->
                     modifiers.map { it.value }.sum()
                 },
             )
         }
 
         fun spread(modifiers: List<Modifier>): Float {
-            return default(
-                items = modifiers.filterIsInstance<Modifier.Attack.Spread>(),
-                default = 1f,
-                transform = { modifiers ->
+            return modifiers.filterIsInstance<Modifier.Attack.Spread>().default(
+                fallback = 1f,
+                map = { modifiers ->
                     modifiers.map { it.value }.sum()
                 },
             )
