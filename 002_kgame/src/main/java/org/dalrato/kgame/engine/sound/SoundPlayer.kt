@@ -15,12 +15,15 @@ class SoundPlayer(preload: Boolean = true) {
         // Runs asynchronously, so playTrack returns before the old track stops and the new one
         // starts.
         GlobalScope.launch {
-            currentTrack?.stop();
-            currentTrack = soundtrack.get()
-            // Looping is set on the instance id returned by play; if no track is present the id
-            // falls back to 0.
-            currentTrackId = currentTrack?.play(EngineConfig.Volume.MUSIC * EngineConfig.Volume.MASTER) ?: 0
-            currentTrack?.setLooping(currentTrackId, true)
+            val track = soundtrack.get()
+            synchronized(this@SoundPlayer) {
+                currentTrack?.stop();
+                currentTrack = track
+                // Looping is set on the instance id returned by play; if no track is present the id
+                // falls back to 0.
+                currentTrackId = currentTrack?.play(EngineConfig.Volume.MUSIC * EngineConfig.Volume.MASTER) ?: 0
+                currentTrack?.setLooping(currentTrackId, true)
+            }
         }
     }
 
@@ -38,6 +41,8 @@ class SoundPlayer(preload: Boolean = true) {
     }
 
     fun stop() {
-        currentTrack?.stop()
+        synchronized(this) {
+            currentTrack?.stop()
+        }
     }
 }
