@@ -460,6 +460,7 @@ class AreaEditor(
           metaInfoEditor.areaMetaInfo
       )
       val initConfig = AreaEditorConfig(entityTypeSelector.selectedOption())
+      world.dispose()
       // The preview gets an AreaData snapshot and a way to rebuild an editor from it, keeping the
       // current entity type.
       return GamePreviewModule(
@@ -473,6 +474,7 @@ class AreaEditor(
     if (newButton.clicked || newButtonHotkeyPressed()) {
       // Fresh engine and empty area. It keeps the entity type this editor was built with, not the
       // one selected now.
+      world.dispose()
       return AreaEditor(Engine(), config = config)
     }
     if (loadButton.clicked) {
@@ -504,14 +506,13 @@ class AreaEditor(
   }
 
   private fun addCollisionEntity() {
-    // 0.5 x 0.5 box offset by half its size from the pointer. Pointer (3, 3) gives position (2.75,
-    // 2.75).
+    // 0.5 x 0.5 box centred on the pointer; position is the box centre.
     val collisionSize = x(.5f, .5f)
     val mousePos = scaledPointer()
     scene.add(
         CollisionEntity(
             world,
-            BaseEntityData(mousePos - collisionSize.copy().scl(0.5f), collisionSize, true)
+            BaseEntityData(mousePos, collisionSize, true)
         )
     )
   }

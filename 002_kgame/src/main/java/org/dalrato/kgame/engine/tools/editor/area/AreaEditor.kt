@@ -219,6 +219,7 @@ class AreaEditor(
             // Captured so that the editor rebuilt after the preview starts on the same entity
             // type.
             val initConfig = AreaEditorConfig(entityTypeSelector.selectedOption())
+            this.world.dispose()
             return GamePreviewModule(
                 Engine(),
                 { engine, data -> AreaEditor(engine, data, initConfig) },
@@ -227,6 +228,7 @@ class AreaEditor(
             )
         } else if (newButton.clicked || newButtonHotkeyPressed()) {
             // Uses the config this editor was built with, not the dropdown's current choice.
+            world.dispose()
             return AreaEditor(Engine(), config = config)
         } else if (loadButton.clicked) {
             return AreaFileBrowser(engine, this)
@@ -403,7 +405,7 @@ class AreaEditor(
 
     private fun addCollisionEntity() {
         val size = x(.5f, .5f)
-        val position = scaledPointer() - size.copy().scl(.5f) // centered on the pointer
+        val position = scaledPointer() // centered on the pointer
         scene.add(CollisionEntity(world, BaseEntityData(position, size, true)))
     }
 
