@@ -137,5 +137,6 @@ class AreaResourceTest {
         assertFailsWith<NullPointerException> { load("$header\n" + box.replace("|size=0.5,0.5", "")) }
         assertFailsWith<NullPointerException> { load("$header\n" + box.replace("1.0,1.0", "abc")) }
         assertEquals(1, load("$header\n$box")!!.entities.size)
+        assertNull(areas.loadResource("$folder/missing.area"))
     }
 }

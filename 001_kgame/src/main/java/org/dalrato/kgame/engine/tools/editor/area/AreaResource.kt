@@ -151,6 +151,10 @@ data class AreaResource(val folder: String) {
 
     fun loadResource(resourcePath: String): AreaData? {
         val resource = classLoader.getResource(resourcePath)
+        if (resource == null) {
+            Log.warn("No such resource, cannot load: '$resourcePath'")
+            return null
+        }
         Log.info("Loading resource: '$resourcePath'")
         val data = resource.readBytes().toString(Charsets.UTF_8)
         return loadDataFromText(data)

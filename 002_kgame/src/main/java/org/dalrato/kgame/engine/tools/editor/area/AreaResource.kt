@@ -76,6 +76,10 @@ data class AreaResource(val folder: String) {
 
     fun loadResource(resourcePath: String): AreaData? {
         val resource = classLoader.getResource(resourcePath)
+        if (resource == null) {
+            Log.warn("No such resource, cannot load: '$resourcePath'")
+            return null
+        }
         Log.info("Loading resource: '$resourcePath'")
         val data = resource.readBytes().toString(Charsets.UTF_8)
         return loadDataFromText(data)
@@ -105,7 +109,9 @@ data class AreaResource(val folder: String) {
             return false
         }
 
-        return file.delete()
+        val deleted = file.delete()
+        if (deleted) writeResourceFile()
+        return deleted
     }
 
     private fun loadDataFromText(data: String): AreaData? {
