@@ -19,7 +19,7 @@ data class BaseEntityData(
             position = position.copy(),
             size = size.copy(),
             boundingBox = boundingBox,
-            id = if (newId) UUID.randomUUID().toString().drop(10) else id
+            id = if (newId) "entity_${UUID.randomUUID().toString().drop(15)}" else id
         )
 
 }
