@@ -112,13 +112,13 @@ class AreaEntityEditor() {
   private fun updateEntity(areaEntity: GraphicEntity) {
     // Text the parsers reject leaves the property unchanged, so half-typed values like "1." do not
     // reset the entity.
-    inputPosition.text.toVector2().ifNotNull { areaEntity.base.position = it }
-    inputScale.text.toVector2().ifNotNull { areaEntity.base.size = it }
-    inputLayer.text.toValidInt().ifNotNull { areaEntity.data.layer = it }
-    inputOpacity.text.toValidFloat().ifNotNull { areaEntity.data.opacity = it }
-    inputShadowOpacity.text.toValidFloat().ifNotNull { areaEntity.data.shadowOpacity = it }
-    inputShadowScale.text.toValidFloat().ifNotNull { areaEntity.data.shadowSize = it }
-    inputShadowOffset.text.toVector2().ifNotNull { areaEntity.data.shadowOffset = it }
+    if (inputPosition.selected) inputPosition.text.toVector2().ifNotNull { areaEntity.base.position = it }
+    if (inputScale.selected) inputScale.text.toVector2().ifNotNull { areaEntity.base.size = it }
+    if (inputLayer.selected) inputLayer.text.toValidInt().ifNotNull { areaEntity.data.layer = it }
+    if (inputOpacity.selected) inputOpacity.text.toValidFloat().ifNotNull { areaEntity.data.opacity = it }
+    if (inputShadowOpacity.selected) inputShadowOpacity.text.toValidFloat().ifNotNull { areaEntity.data.shadowOpacity = it }
+    if (inputShadowScale.selected) inputShadowScale.text.toValidFloat().ifNotNull { areaEntity.data.shadowSize = it }
+    if (inputShadowOffset.selected) inputShadowOffset.text.toVector2().ifNotNull { areaEntity.data.shadowOffset = it }
     // The checkboxes are written back every frame, whether or not they changed.
     areaEntity.data.shadow = checkboxShadow.checked
     areaEntity.base.boundingBox = checkboxBoundingBox.checked

@@ -18,7 +18,7 @@ import org.dalrato.kgame.engine.tools.ui.spriteBatch
 
 /**
  * Form for one GraphicEntity: each update copies the entity into the fields, then writes the
- * parsed fields back to it.
+ * parsed fields that are selected back to it.
  */
 class AreaEntityEditor {
     private val inputPosition = InputField(x(14f, 7.5f), x(1.5f, .3f), "")
@@ -115,13 +115,13 @@ class AreaEntityEditor {
      * areaEntity.update() runs last, after every property is set.
      */
     private fun updateEntity(areaEntity: GraphicEntity) {
-        inputPosition.text.toVector2().ifNotNull { areaEntity.base.position = it }
-        inputScale.text.toVector2().ifNotNull { areaEntity.base.size = it }
-        inputLayer.text.toValidInt().ifNotNull { areaEntity.data.layer = it }
-        inputOpacity.text.toValidFloat().ifNotNull { areaEntity.data.opacity = it }
-        inputShadowOpacity.text.toValidFloat().ifNotNull { areaEntity.data.shadowOpacity = it }
-        inputShadowScale.text.toValidFloat().ifNotNull { areaEntity.data.shadowSize = it }
-        inputShadowOffset.text.toVector2().ifNotNull { areaEntity.data.shadowOffset = it }
+        if (inputPosition.selected) inputPosition.text.toVector2().ifNotNull { areaEntity.base.position = it }
+        if (inputScale.selected) inputScale.text.toVector2().ifNotNull { areaEntity.base.size = it }
+        if (inputLayer.selected) inputLayer.text.toValidInt().ifNotNull { areaEntity.data.layer = it }
+        if (inputOpacity.selected) inputOpacity.text.toValidFloat().ifNotNull { areaEntity.data.opacity = it }
+        if (inputShadowOpacity.selected) inputShadowOpacity.text.toValidFloat().ifNotNull { areaEntity.data.shadowOpacity = it }
+        if (inputShadowScale.selected) inputShadowScale.text.toValidFloat().ifNotNull { areaEntity.data.shadowSize = it }
+        if (inputShadowOffset.selected) inputShadowOffset.text.toVector2().ifNotNull { areaEntity.data.shadowOffset = it }
         areaEntity.data.shadow = checkboxShadow.checked
         areaEntity.base.boundingBox = checkboxBoundingBox.checked
         areaEntity.update()
