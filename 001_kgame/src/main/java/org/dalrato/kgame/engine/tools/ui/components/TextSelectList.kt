@@ -38,7 +38,7 @@ data class TextSelectList<T>(
 
             // Rows run down from the top edge, starting 0.1 below it and ySize apart. For example,
             // top 3.0 and index 2 gives (3.0 - 0.1 - 0.5) * 120 = 288.
-            font.draw(spriteBatch, text(s), 12f, (-0.1f + (position.y + size.y) - index.toFloat()*ySize)*120f)
+            font.draw(spriteBatch, text(s), (position.x + 0.05f) * 120f, (-0.1f + (position.y + size.y) - index.toFloat()*ySize)*120f)
         }
         spriteBatch.end()
     }
@@ -65,7 +65,7 @@ data class TextSelectList<T>(
 
     fun next() {
         selected =
-            if (selected == null) options.firstOrNull()
+            if (selected == null || options.isEmpty()) options.firstOrNull()
             else {
                 // If selected is not in options, indexOf gives -1 and the step lands on the first
                 // option.

@@ -40,7 +40,7 @@ data class TextSelectList<T>(
             }
             // Each option sits ySize lower than the one before. The 120 factor is the same
             // world-to-pixel scale that FontUtils divides by.
-            font.draw(spriteBatch, text(s), 12f, (-0.1f + (position.y + size.y) - index * ySize) * 120f)
+            font.draw(spriteBatch, text(s), (position.x + 0.05f) * 120f, (-0.1f + (position.y + size.y) - index * ySize) * 120f)
         }
         spriteBatch.end()
     }
@@ -73,7 +73,7 @@ data class TextSelectList<T>(
     fun next() {
         // Wraps from the last option back to the first. With no selection it starts at the first,
         // and an empty list leaves it null.
-        selected = if (selected == null) options.firstOrNull()
+        selected = if (selected == null || options.isEmpty()) options.firstOrNull()
         else options[(options.indexOf(selected!!) + 1) % options.size]
     }
 
@@ -82,7 +82,7 @@ data class TextSelectList<T>(
         else {
             val indexOf = options.indexOf(selected!!)
             // Stepping back from the first option wraps to the last.
-            if (indexOf == 0) options.lastOrNull()
+            if (indexOf <= 0) options.lastOrNull()
             else options[(indexOf - 1) % options.size]
         }
     }
