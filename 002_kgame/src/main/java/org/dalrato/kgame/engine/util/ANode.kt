@@ -36,4 +36,6 @@ data class ANode(
     // Nodes are equal when they occupy the same grid cell
     override fun equals(other: Any?): Boolean =
         if (other is ANode) row == other.row && col == other.col else false
+
+    override fun hashCode(): Int = 31 * row + col
 }
