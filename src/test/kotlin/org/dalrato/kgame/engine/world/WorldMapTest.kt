@@ -44,13 +44,14 @@ class WorldMapTest {
         assertEquals(listOf(false, false), grid.values.filter { Tag.ROCK in it.tags }.map { it.occupied })
         assertNull(grid.addAreaToGrid(1, 1, listOf(Tag.GRASS)))
 
-        // the game world's precalculated placement: a 4 x 4 grass map has room for one 2 x 2 area
+        // the game world's precalculated placement: a 2 x 2 area fits a 4 x 4 grass map at nine
+        // corners, the ones at the far edges exactly
         val square = (1..4).flatMap { x -> (1..4).map { y -> slot(x, y, Tag.GRASS) } }.associateBy { "${it.position.first},${it.position.second}" }
         val cost = precalcGridPlacementSizes(square, 4, 4).getValue(Tag.GRASS)
         val places = cost.getAreasThatCanFitSizeOf(2, 2)
-        assertEquals(setOf(1 to 1, 1 to 2, 2 to 1, 2 to 2), places.map { it.posX to it.posY }.toSet())
+        assertEquals((1..3).flatMap { x -> (1..3).map { y -> x to y } }.toSet(), places.map { it.posX to it.posY }.toSet())
         cost.place(1, 1, 2, 2)
-        assertEquals(emptyList(), cost.getAreasThatCanFitSizeOf(2, 2))
+        assertEquals(setOf(3 to 1, 3 to 2, 1 to 3, 2 to 3, 3 to 3), cost.getAreasThatCanFitSizeOf(2, 2).map { it.posX to it.posY }.toSet())
     }
 
     @Test

@@ -65,8 +65,8 @@ class GridCost(
         for (y in 0..sizeY) {
             for (x in 0..sizeX) {
                 val cell = grid[x][y]
-                // Strict comparison, so a cell's extent must exceed the requested size.
-                if (cell != null && cell.x > sx && cell.y > sy) {
+                // Inclusive comparison, so a cell's extent must be at least the requested size.
+                if (cell != null && cell.x >= sx && cell.y >= sy) {
                     places.add(cell)
                 }
             }
