@@ -179,10 +179,11 @@ class GameWorldModule(
         engine.addEntityListener(Family.all(ModifiersComponent::class.java).get(), ModifiersComponentEvent())
     }
 
-    // Only entities are removed. Systems, entity listeners and the Box2D world stay attached to
-    // this module's engine and world.
+    // Entities are removed first, then the Box2D world is disposed. Systems and entity listeners
+    // stay attached to this module's engine.
     override fun teardown() {
         engine.removeAllEntities()
+        world.dispose()
     }
 
     fun addEntities() {
