@@ -433,7 +433,7 @@ fun populateGameWorld(
     world: World,
     worldMap: WorldMap
 ) {
-    val gridsize = 0.25f * 128f / 60f
+    val gridsize = EngineConfig.Engine.gridSize
     // Largest areas are placed first
     val areas = AreaResource("area")
         .all()

@@ -1,6 +1,7 @@
 package org.dalrato.kgame.engine.world
 
 import kotlin.random.Random
+import org.dalrato.kgame.engine.EngineConfig
 import org.dalrato.kgame.engine.math.Perlin
 import org.dalrato.kgame.engine.values.Tag
 
@@ -97,7 +98,7 @@ fun generateEmptyGrid(
 }
 
 fun bounds(tileThreshold: WorldMapTileThreshold): WorldMapBounds {
-    val tileSize = 0.53333336F
+    val tileSize = EngineConfig.Engine.gridSize
     // A quarter tile, about 0.133 here.
     val margin = tileSize / 4f
     val (rows, cols) = tileThreshold.areaSize

@@ -268,7 +268,7 @@ class AreaEditor(
     val box = scene.boundingBox()
     val gridBox = scene.gridBox()
     // Padding added on every side, so each size grows by 2 * 8/15 ≈ 1.07.
-    val pad = 8f / 15f
+    val pad = EngineConfig.Engine.gridSize
     val sr = globals.drawGfx.shapeRenderer
     sr.begin(ShapeRenderer.ShapeType.Line)
     sr.color = Color.ORANGE

@@ -82,7 +82,7 @@ class AreaFileBrowser(
     val sb = globals.drawUi.spriteBatch
     val sr = globals.drawUi.shapeRenderer
     val previewScale = 1f
-    val gridSize = 0.53333336f
+    val gridSize = EngineConfig.Engine.gridSize
 
     // The preview is anchored so its far corner sits at (15.9, 8). A 4x3 scene gets base (11.9,
     // 5).

@@ -3,6 +3,7 @@ package org.dalrato.kgame.engine.ecs.core.system.graphics
 import com.badlogic.ashley.core.EntitySystem
 import com.badlogic.gdx.graphics.OrthographicCamera
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
+import org.dalrato.kgame.engine.EngineConfig
 import org.dalrato.kgame.engine.ecs.core.system.debug.profile
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.math.component1
@@ -20,7 +21,7 @@ class BackgroundTilesSystem(
     /**
      * Grid spacing in world units; each cell is drawn 120 times larger in graphics units.
      */
-    val scale = 0.53333336f
+    val scale = EngineConfig.Engine.gridSize
     val spriteBatch: SpriteBatch = globals.drawGfx.spriteBatch
     val camera: OrthographicCamera = globals.drawGfx.camera
 

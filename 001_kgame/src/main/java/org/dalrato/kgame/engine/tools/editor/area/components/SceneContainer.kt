@@ -2,6 +2,7 @@ package org.dalrato.kgame.engine.tools.editor.area.components
 
 import com.badlogic.ashley.core.Engine
 import com.badlogic.gdx.math.Vector2
+import org.dalrato.kgame.engine.EngineConfig
 import org.dalrato.kgame.engine.math.copy
 import org.dalrato.kgame.engine.math.minus
 import org.dalrato.kgame.engine.math.plus
@@ -73,7 +74,7 @@ class SceneContainer(
     /**
      * Boundingbox restricted to the grid.
      */
-    fun gridBox(gridSize: Float = 0.53333336f): BoundingBox {
+    fun gridBox(gridSize: Float = EngineConfig.Engine.gridSize): BoundingBox {
         val box = boundingBox()
         // Truncate and add one, so there is always a spare cell even on an exact fit: width 1.0,
         // grid 0.5 gives 3 cells.
