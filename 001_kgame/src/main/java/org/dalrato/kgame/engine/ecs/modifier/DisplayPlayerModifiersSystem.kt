@@ -81,11 +81,10 @@ class DisplayPlayerModifiersSystem: IteratingSystem(Family.all(PlayerCharacterCo
         sb.end()
 
         // Hover is checked after sb.end(), since drawHoverInfo draws shapes and opens its own
-        // batch. Icons don't overlap, so at most one box shows. The 0.4 size must match
-        // displayIconSize.
+        // batch. Icons don't overlap, so at most one box shows.
         buffs.forEachIndexed { i, buff ->
             val position = displayIconPos - x(0f, displayIconSize * i)
-            if (uiPointerWithinSquare(position, x(0.4f, 0.4f)))
+            if (uiPointerWithinSquare(position, x(displayIconSize, displayIconSize)))
                 drawHoverInfo(x(13.18f, 8.8f), buff)
         }
     }

@@ -35,7 +35,7 @@ data class Dropdown<T>(
     // than minSize.
     private val maxTextSizeX = max(options.maxOf { font.sizeX(text(it)) }, minSize)
     private val maxTextSizeY = options.maxOf { font.sizeY(text(it)) }
-    private val size = x(maxTextSizeX + 0.2f, 0.25f) // width, height in world units
+    private val size = x(maxTextSizeX + 0.2f, ySize) // width, height in world units
     private val openedSize = Vector2(size.x, ySize * options.size)
     private val textPosition = (position + Vector2(0.05f, 0.18f)).dw()
 

@@ -128,9 +128,9 @@ class ProfilerSystem : EntitySystem() {
 
     uiShapeRenderer.begin(Filled)
     uiShapeRenderer.color = Color.RED
-    uiShapeRenderer.rect(dw(Vector2(0.2f, 6.8f - ypadding)), dw(Vector2(usedRect, 0.2f)))
+    uiShapeRenderer.rect(dw(Vector2(drawXOffset, 6.8f - ypadding)), dw(Vector2(usedRect, 0.2f)))
     uiShapeRenderer.color = Color.DARK_GRAY
-    uiShapeRenderer.rect(dw(Vector2(0.2f + usedRect, 6.8f - ypadding)), dw(Vector2(totalRect, 0.2f)))
+    uiShapeRenderer.rect(dw(Vector2(drawXOffset + usedRect, 6.8f - ypadding)), dw(Vector2(totalRect, 0.2f)))
     uiShapeRenderer.end()
 
     uiSpriteBatch.begin()
