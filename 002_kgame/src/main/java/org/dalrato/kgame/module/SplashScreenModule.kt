@@ -136,7 +136,7 @@ class SplashScreenModule(override val engine: Engine) : GameModule() {
         if (Gdx.input.isKeyJustPressed(Input.Keys.R)) {
             return SplashScreenModule(Engine())
         }
-        // Button 0 is the left mouse button. With no key or click, this module stays active.
-        return if (Gdx.input.isKeyJustPressed(Input.Keys.ANY_KEY) || Gdx.input.isButtonJustPressed(0)) GameWorldModule() else this
+        // With no key or click, this module stays active.
+        return if (Gdx.input.isKeyJustPressed(Input.Keys.ANY_KEY) || Gdx.input.isButtonJustPressed(Input.Buttons.LEFT)) GameWorldModule() else this
     }
 }

@@ -1,6 +1,7 @@
 package org.dalrato.kgame.engine.tools.editor.area
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.InputProcessor
 import com.badlogic.gdx.math.Vector2
 import org.dalrato.kgame.engine.input.scaledPointer
@@ -71,7 +72,7 @@ data class TextInputHandler(
       }
 
       override fun touchDragged(screenX: Int, screenY: Int, pointer: Int): Boolean {
-        if (sceneSelected != null && isInsideScene() && !leftClick() && Gdx.input.isButtonPressed(0)) {
+        if (sceneSelected != null && isInsideScene() && !leftClick() && Gdx.input.isButtonPressed(Input.Buttons.LEFT)) {
           // Recapture the offset when a new drag starts or the selection changed mid-drag.
           if (draggingEntity == null || draggingEntity != sceneSelected || clickPosOffset == null) {
             draggingEntity = sceneSelected

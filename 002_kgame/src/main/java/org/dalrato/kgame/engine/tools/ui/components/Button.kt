@@ -1,6 +1,7 @@
 package org.dalrato.kgame.engine.tools.ui.components
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType
 import com.badlogic.gdx.math.Vector2
@@ -60,9 +61,9 @@ data class Button(val position: Vector2, val text: String) : UiComponent {
         hovered = false
         val click = uiPointerWithinSquare(position, size)
 
-        // Button 0 is the left mouse button; a click counts only on the frame it goes down and
-        // only if the pointer is inside the box.
-        if (Gdx.input.isButtonJustPressed(0)) {
+        // A click counts only on the frame the left button goes down and only if the pointer is
+        // inside the box.
+        if (Gdx.input.isButtonJustPressed(Input.Buttons.LEFT)) {
             clicked = click
             if (clicked) Log.info("Button clicked: $text")
         }
