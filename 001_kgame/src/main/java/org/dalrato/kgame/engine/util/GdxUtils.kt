@@ -2,7 +2,6 @@ package org.dalrato.kgame.engine.util
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.GL20
-import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
@@ -30,7 +29,7 @@ fun SpriteBatch.draw(gfx: TextureRegion, pos: Vector2, size: Vector2, rotation: 
 }
 
 fun BitmapFont.draw(sb: SpriteBatch, s: String, dw: Vector2) {
-    this.draw(sb as Batch, s, dw.x, dw.y)
+    this.draw(sb, s, dw.x, dw.y)
 }
 
 inline fun ShapeRenderer.opacity(type: ShapeRenderer.ShapeType, block: (ShapeRenderer) -> Unit) {

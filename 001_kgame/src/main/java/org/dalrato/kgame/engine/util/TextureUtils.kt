@@ -41,8 +41,7 @@ fun List<TextureRegion>.toGdxArray(): Array<TextureRegion> {
 }
 
 fun Pair<Int, Int>.texture(texture: kotlin.Array<TextureRegion>): Array<TextureRegion> {
-    val range = this
     // The range is 1-based and inclusive. (2, 4) returns the 2nd through 4th regions, at indexes 1
     // to 3.
-    return Array(texture.toList().subList(range.first-1, range.second).toTypedArray())
+    return Array(texture.toList().subList(first-1, second).toTypedArray())
 }

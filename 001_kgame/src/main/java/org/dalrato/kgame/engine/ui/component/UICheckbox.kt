@@ -2,14 +2,11 @@ package org.dalrato.kgame.engine.ui.component
 
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.InputAdapter
-import com.badlogic.gdx.audio.Sound
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Vector2
 
 import ktx.graphics.color
 
 import org.dalrato.kgame.engine.Log
-import org.dalrato.kgame.engine.asset.AssetRef
 import org.dalrato.kgame.engine.gameConfig
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.math.component1
@@ -115,13 +112,13 @@ data class UICheckbox(var value: Boolean, val text: String, val position: Vector
     // used.
     companion object {
         val font = am get (Asset.Font.jbr18)
-        val checked = am get (Asset.UI.checkboxChecked as AssetRef<Unit, TextureRegion>)
-        val unchecked = am get (Asset.UI.checkboxUnchecked as AssetRef<Unit, TextureRegion>)
-        val checkedHover = am get (Asset.UI.checkboxCheckedHovered as AssetRef<Unit, TextureRegion>)
-        val uncheckedHover = am get (Asset.UI.checkboxUncheckedHover as AssetRef<Unit, TextureRegion>)
+        val checked = am get (Asset.UI.checkboxChecked)
+        val unchecked = am get (Asset.UI.checkboxUnchecked)
+        val checkedHover = am get (Asset.UI.checkboxCheckedHovered)
+        val uncheckedHover = am get (Asset.UI.checkboxUncheckedHover)
 
-        val clickSound = am get (Asset.Sound.buttonClick as AssetRef<Sound, Sound>)
-        val hoverSound = am get (Asset.Sound.hover as AssetRef<Sound, Sound>)
+        val clickSound = am get (Asset.Sound.buttonClick)
+        val hoverSound = am get (Asset.Sound.hover)
     }
 
 }

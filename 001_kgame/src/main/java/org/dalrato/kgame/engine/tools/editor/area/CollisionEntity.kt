@@ -38,14 +38,13 @@ data class CollisionEntity(
   }
 
   override fun save(): String {
-    val saveString = """
+    return """
             collision
             |id=${base.id}
             |position=${base.position.x},${base.position.y}
             |size=${base.size.x},${base.size.y}
             |boundingBox=${base.boundingBox}
         """.trimIndent().split("\n").joinToString("") { it.trim() }
-    return saveString
   }
 
   /**

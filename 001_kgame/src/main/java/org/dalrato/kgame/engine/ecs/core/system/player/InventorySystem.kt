@@ -23,7 +23,6 @@ import org.dalrato.kgame.engine.math.dw
 import org.dalrato.kgame.engine.math.uiPointerWithinSquare
 import org.dalrato.kgame.engine.math.x
 import com.badlogic.gdx.Input.Keys
-import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import kotlin.math.abs
 import kotlin.math.max
@@ -175,9 +174,9 @@ fun drawWeapon(position: Vector2, weapon: Weapon, drawing: Drawing, compareDPS: 
     val sb = drawing.spriteBatch
     val sr = drawing.shapeRenderer
     val am = globals.assetManager
-    val nameFont = am[Asset.Font.retron24] as BitmapFont
-    val modifierFont = am[Asset.Font.retron18] as BitmapFont
-    val modifierSmallFont = am[Asset.Font.retron14] as BitmapFont
+    val nameFont = am[Asset.Font.retron24]
+    val modifierFont = am[Asset.Font.retron18]
+    val modifierSmallFont = am[Asset.Font.retron14]
     val padding = 0.2f
     val modPadding = 0.13f
 
