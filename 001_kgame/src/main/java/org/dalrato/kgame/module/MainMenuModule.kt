@@ -112,11 +112,11 @@ class MainMenuModule(
 
     private fun handleMenuState() {
         with(mainMenuUI.state) {
-            if (statistics) {
+            if (settings) {
                 uiLayouts.openOnly(settingsUI)
             }
         }
-        // Checked after the statistics check, so cancel or confirm in the same frame wins and the
+        // Checked after the settings check, so cancel or confirm in the same frame wins and the
         // main menu stays open.
         if (globals.keyMapper.cancel() || settingsUI.confirmed) {
             uiLayouts.openOnly(mainMenuUI)

@@ -10,14 +10,14 @@ import org.dalrato.kgame.engine.ui.component.UILabel
  * The main menu's buttons. They only set flags in state; MainMenuModule polls them.
  */
 class MainMenuUI : SimpleUILayout() {
-    data class State(var newGame: Boolean = false, var statistics: Boolean = false)
+    data class State(var newGame: Boolean = false, var settings: Boolean = false)
 
     val state = State()
 
     override val labels = emptyList<UILabel>()
     override val components: List<UIComponent> = listOf(
         UIButton("New game", x(7.06f, 1.5f)) { state.newGame = true },
-        UIButton("Settings", x(7.06f, 0.8f)) { state.statistics = true },
+        UIButton("Settings", x(7.06f, 0.8f)) { state.settings = true },
     )
 
     /**
@@ -25,7 +25,7 @@ class MainMenuUI : SimpleUILayout() {
      */
     override fun open() {
         state.newGame = false
-        state.statistics = false
+        state.settings = false
         super.open()
     }
 }
