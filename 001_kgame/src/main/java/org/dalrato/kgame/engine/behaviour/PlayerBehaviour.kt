@@ -110,31 +110,31 @@ class PlayerBehaviour(
         val leftY = controller.getAxis(controller.mapping.axisLeftY)
         val rightX = controller.getAxis(controller.mapping.axisRightX)
         val rightY = controller.getAxis(controller.mapping.axisRightY)
-        val r2 = controller.getButton(controller.mapping.buttonR1)
+        val r1 = controller.getButton(controller.mapping.buttonR1)
         val a = controller.getButton(controller.mapping.buttonA)
-        val _pos = Mapper.position.get(player).pos
+        val pos = Mapper.position.get(player).pos
         val vel = Mapper.velocity.get(player)
 
         when {
             // Priority is dodge, then attack, then move, then idle. With the left stick centred,
             // the dodge target is the current position, and calc ends it at once.
-            r2 && currentDodgeCooldown <= 0f -> {
+            r1 && currentDodgeCooldown <= 0f -> {
                 currentDodgeCooldown = dodgeCooldown
                 vel.speed = x(0f, 0f)
-                dynamicAnimation.queueAction(ActionType.Dodge(_pos + Vector2(leftX, -leftY).scl(2f)))
+                dynamicAnimation.queueAction(ActionType.Dodge(pos + Vector2(leftX, -leftY).scl(2f)))
             }
 
             // The right stick attacks only when pushed past .8 on an axis, aiming 3 units out; the
             // left stick has a .1 dead zone.
             abs(rightX) > .8 || abs(rightY) > .8 -> {
                 vel.speed = x(0f, 0f)
-                dynamicAnimation.queueAction(ActionType.Attack(_pos + Vector2(rightX, -rightY).scl(3f)))
+                dynamicAnimation.queueAction(ActionType.Attack(pos + Vector2(rightX, -rightY).scl(3f)))
             }
 
             abs(leftX) > .1 || abs(leftY) > .1 -> {
-                val _pos2 = _pos + Vector2(leftX, -leftY).scl(2f)
-                targetEntityPos.pos = _pos2.copy()
-                dynamicAnimation.queueAction(ActionType.Moving(_pos2))
+                val targetPos = pos + Vector2(leftX, -leftY).scl(2f)
+                targetEntityPos.pos = targetPos.copy()
+                dynamicAnimation.queueAction(ActionType.Moving(targetPos))
             }
 
             else -> {

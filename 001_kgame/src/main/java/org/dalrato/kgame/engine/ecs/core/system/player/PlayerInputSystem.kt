@@ -66,8 +66,8 @@ class PlayerInputSystem(
         val combinedModifiers = inventory.weapon.baseAttack.modifiers + powerups.buffs.flatMap { it.modifiers }
         val attackSpeed = inventory.weapon.baseAttack.baseAttackSpeed * combinedModifiers.attackSpeedCoeff()
 
-        val combinedModifiers1 = inventory.boots.modifiers + powerups.buffs.flatMap { it.modifiers }
-        val speedModifier = ModifierEngine.speed(combinedModifiers1, 2f)
+        val movementModifiers = inventory.boots.modifiers + powerups.buffs.flatMap { it.modifiers }
+        val speedModifier = ModifierEngine.speed(movementModifiers, 2f)
         playerState.update(
             delta = delta,
             speed = AnimationSpeedModifier(

@@ -60,13 +60,13 @@ class SceneContainer(
 
         // Positions are centres, so half the size gives each entity's min corner (here) and max
         // corner (next line).
-        val x = items.filter { it.base.boundingBox }.map { it.base.position - it.base.size.copy().scl(0.5f) }
-        val y = items.filter { it.base.boundingBox }.map { it.base.position + it.base.size.copy().scl(0.5f) }
+        val minCorners = items.filter { it.base.boundingBox }.map { it.base.position - it.base.size.copy().scl(0.5f) }
+        val maxCorners = items.filter { it.base.boundingBox }.map { it.base.position + it.base.size.copy().scl(0.5f) }
 
-        val posMinX = x.minOf { it.x }
-        val posMinY = x.minOf { it.y }
-        val posMaxX = y.maxOf { it.x }
-        val posMaxY = y.maxOf { it.y }
+        val posMinX = minCorners.minOf { it.x }
+        val posMinY = minCorners.minOf { it.y }
+        val posMaxX = maxCorners.maxOf { it.x }
+        val posMaxY = maxCorners.maxOf { it.y }
 
         return BoundingBox(Vector2(posMinX, posMinY), Vector2(posMaxX - posMinX, posMaxY - posMinY))
     }
