@@ -45,10 +45,10 @@ class SensorCollisionResolveSystem : IteratingSystem(Family.all(SensorCollisionC
         val e1 = entity
         val e2 = sc.entity
 
-        collisionOfType<SelfExplodeAttackEntity, PlayerEntity>(e1, e2) { slash, player ->
-            val phc = Mapper.health.get(player)
-            val damage = Mapper.damage[slash].damage
-            phc.currentHealth -= damage
+        collisionOfType<SelfExplodeAttackEntity, PlayerEntity>(e1, e2) { attack, player ->
+            val playerHealth = Mapper.health.get(player)
+            val damage = Mapper.damage[attack].damage
+            playerHealth.currentHealth -= damage
             // The tally truncates, so a damage of 2.7 lowers health by 2.7 but adds 2 here.
             gameState.damageTaken += damage.toInt()
 
@@ -56,10 +56,10 @@ class SensorCollisionResolveSystem : IteratingSystem(Family.all(SensorCollisionC
             entity.remove(SensorCollisionComponent::class.java)
         }
 
-        collisionOfType<MovingFireAttackEntity, PlayerEntity>(e1, e2) { slash, player ->
-            val phc = Mapper.health.get(player)
-            val damage = Mapper.damage[slash].damage
-            phc.currentHealth -= damage
+        collisionOfType<MovingFireAttackEntity, PlayerEntity>(e1, e2) { attack, player ->
+            val playerHealth = Mapper.health.get(player)
+            val damage = Mapper.damage[attack].damage
+            playerHealth.currentHealth -= damage
             gameState.damageTaken += damage.toInt()
 
             // Remove sensor collision
@@ -67,9 +67,9 @@ class SensorCollisionResolveSystem : IteratingSystem(Family.all(SensorCollisionC
         }
 
         collisionOfType<PoisonCloudAttackEntity, PlayerEntity>(e1, e2) { attack, player ->
-            val phc = Mapper.health.get(player)
+            val playerHealth = Mapper.health.get(player)
             val damage = Mapper.damage[attack].damage
-            phc.currentHealth -= damage
+            playerHealth.currentHealth -= damage
             gameState.damageTaken += damage.toInt()
 
             // Remove sensor collision

@@ -49,9 +49,9 @@ class AStarPathfindingSystem(
      * afterwards.
      */
     private var searchArea: List<List<ANode>> = (0..area.first)
-        .map { n ->
+        .map { col ->
             (0..area.second)
-                .map { m -> ANode(n + offset.first, m + offset.second) }
+                .map { row -> ANode(col + offset.first, row + offset.second) }
         }.also { searchArea ->
             val (mx, my) = resolution
             searchArea.flatten().forEach { node ->

@@ -40,10 +40,10 @@ class ItemSpawnLocationSystem : EntitySystem() {
             val gfx = Mapper.spriteGfx.get(entity)
             if (velocity == null) {
                 val xr = lerp(Random.nextFloat(), -0.5f, 0.5f)
-                val xy = lerp(Random.nextFloat(), -0.5f, 0.5f)
+                val yr = lerp(Random.nextFloat(), -0.5f, 0.5f)
                 // Both parts lie in [-0.5, 0.5]; after normalizing, the drift speed is always 0.1
                 // whatever the direction.
-                val vector = Vector2(xr, xy).nor().scl(0.1f)
+                val vector = Vector2(xr, yr).nor().scl(0.1f)
                 entity.add(VelocityComponent(vector))
             } else {
                 // Decays per frame, not per second: after 10 frames the speed is about 0.35 of its
