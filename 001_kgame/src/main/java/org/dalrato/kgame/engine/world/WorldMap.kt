@@ -23,7 +23,7 @@ data class WorldMap(
     val grid = generateEmptyGrid(
         xSize = sizeX,
         ySize = sizeY,
-        rng = randomness,
+        randomness = randomness,
         elevation = rng.nextDouble(),
         rngStart = rng.nextFloat() * 100f,
         tileThreshold
@@ -69,7 +69,7 @@ fun Map<String, Gridslot>.tryFit(gridslot: Gridslot, sizeX: Int, sizeY: Int, tag
 fun generateEmptyGrid(
     xSize: Int,
     ySize: Int,
-    rng: Float,
+    randomness: Float,
     elevation: Double,
     rngStart: Float,
     tileset: WorldMapTileThreshold
@@ -78,8 +78,8 @@ fun generateEmptyGrid(
         (1..xSize).map { x ->
             val t =
                 (Perlin.noiseScaled(
-                    x.toDouble() / xSize * rng + rngStart,
-                    y.toDouble() / ySize * rng + rngStart,
+                    x.toDouble() / xSize * randomness + rngStart,
+                    y.toDouble() / ySize * randomness + rngStart,
                     elevation
                 ).toFloat())
             // The noise is capped below 1, and the capped value is also stored as the height.
@@ -102,8 +102,8 @@ fun bounds(tileThreshold: WorldMapTileThreshold): WorldMapBounds {
     // A quarter tile, about 0.133 here.
     val margin = tileSize / 4f
     val (rows, cols) = tileThreshold.areaSize
-    val screenWidth = 16f
-    val screenHeight = 9f
+    val screenWidth = EngineConfig.Window.gameWidth
+    val screenHeight = EngineConfig.Window.gameHeight
     return WorldMapBounds(
         mapX = rows * tileSize,
         mapY = cols * tileSize,
