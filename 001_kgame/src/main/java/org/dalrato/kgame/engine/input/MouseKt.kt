@@ -16,14 +16,11 @@ public fun scaledPointer(): Vector2 {
     val camX = cam.position.x
     val camY = cam.position.y
 
-    val gW = 1920f
-    val gH = 1080f
-
     val base = basePointer(zoom = cam.zoom)
     // The view's left edge sits half a zoomed width left of the camera, giving camera-space
     // coordinates.
-    val x = base.x + camX - gW / 2f * cam.zoom
-    val y = base.y + camY - gH / 2f * cam.zoom
+    val x = base.x + camX - EngineConfig.Window.VIEWPORT_WIDTH / 2f * cam.zoom
+    val y = base.y + camY - EngineConfig.Window.VIEWPORT_HEIGHT / 2f * cam.zoom
 
     return gfxToWorld(x(x, y))
 }
@@ -43,10 +40,7 @@ private fun basePointer(zoom: Float = 1f): Vector2 {
     val screenWidth = gameConfig.screenWidth
     val screenHeight = gameConfig.screenHeight
 
-    val gameWidth = 1920f
-    val gameHeight = 1080f
-
-    val x = (Gdx.input.x - gutterWidth / 2) * (gameWidth / (screenWidth - gutterWidth) * zoom)
-    val y = (screenHeight - Gdx.input.y - gutterHeight / 2) * (gameHeight / (screenHeight - gutterHeight) * zoom)
+    val x = (Gdx.input.x - gutterWidth / 2) * (EngineConfig.Window.VIEWPORT_WIDTH / (screenWidth - gutterWidth) * zoom)
+    val y = (screenHeight - Gdx.input.y - gutterHeight / 2) * (EngineConfig.Window.VIEWPORT_HEIGHT / (screenHeight - gutterHeight) * zoom)
     return Vector2(x, y)
 }

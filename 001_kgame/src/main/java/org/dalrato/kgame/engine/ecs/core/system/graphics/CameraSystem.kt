@@ -7,6 +7,7 @@ import com.badlogic.ashley.core.Family
 import com.badlogic.ashley.utils.ImmutableArray
 import com.badlogic.gdx.graphics.OrthographicCamera
 import com.badlogic.gdx.math.Vector2
+import org.dalrato.kgame.engine.EngineConfig
 import org.dalrato.kgame.engine.gameConfig
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
@@ -33,8 +34,8 @@ import org.dalrato.kgame.engine.world.WorldMapBounds
  */
 class CameraSystem(initPos: Vector2, private val worldMapBounds: WorldMapBounds) : EntitySystem() {
     private val cameraHandler = CameraHandler()
-    private val virtualCamera = OrthographicCamera(1920f, 1080f).apply {
-        setToOrtho(false, 1920f, 1080f)
+    private val virtualCamera = OrthographicCamera(EngineConfig.Window.width, EngineConfig.Window.height).apply {
+        setToOrtho(false, EngineConfig.Window.width, EngineConfig.Window.height)
     }
     private val camera = globals.drawGfx.camera
 
