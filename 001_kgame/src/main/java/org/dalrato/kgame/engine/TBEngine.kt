@@ -172,7 +172,7 @@ class TBEngine(val args: List<String>, val startupConfig: StartupConfig = Startu
         val dt = String.format("%.3f",(frameTimes.average().toFloat() / 1000000).round(3))
 
         uiSpriteBatch.begin()
-        font.draw(uiSpriteBatch,"$dt dt - $fps fps", 3.6F, 1080F * 1 - 3.6F)
+        font.draw(uiSpriteBatch,"$dt dt - $fps fps", 3.6F, EngineConfig.Window.VIEWPORT_HEIGHT - 3.6F)
         uiSpriteBatch.end()
     }
 

@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.math.Vector2
 import kotlin.random.Random
+import org.dalrato.kgame.engine.EngineConfig
 import org.dalrato.kgame.engine.Log
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.ecs.core.component.PositionComponent
@@ -193,7 +194,7 @@ class WeatherSystem : EntitySystem() {
                 "gray" to 1f,
                 "u_resolution" to Vector2(1000f, 1000f)
         )
-        uiSpriteBatch.draw(am.get<TextureRegion>(Asset.Texture.blackSquare), 0f, 0f, 1920f, 1080f)
+        uiSpriteBatch.draw(am.get<TextureRegion>(Asset.Texture.blackSquare), 0f, 0f, EngineConfig.Window.VIEWPORT_WIDTH, EngineConfig.Window.VIEWPORT_HEIGHT)
 
         uiSpriteBatch.end()
         // The shader is cleared after end() so other UI drawing goes back to the default shader.
