@@ -89,7 +89,7 @@ class ProfilerSystem : EntitySystem() {
             val sortedMaxValues = max.sortedDescending()
             // Largest maximum minus the sum of the others, e.g. maxima 10, 4, 3 give 3. With one
             // series it is that series' maximum.
-            val diffMax = sortedMaxValues.first() - sortedMaxValues.drop(1).sum()
+            val diffMax = (sortedMaxValues.firstOrNull() ?: 0L) - sortedMaxValues.drop(1).sum()
 
             val withDiff = dataValues.toList().map { (key, values) -> key to (values.maxOrNull() ?: 0L) } + ("DiffMax" to diffMax)
 
@@ -159,9 +159,9 @@ class ProfilerSystem : EntitySystem() {
     }
 
     /**
-     * Names without a ProfilerName use the palette by index modulo 6, so only the first six
-     * colours appear. For example, index 7 maps to 1.
+     * Names without a ProfilerName use the palette by index modulo 7, so every colour appears.
+     * For example, index 7 maps to 0.
      */
     fun color(name: String, index: Int = 0): Color = ProfilerName.values().firstOrNull { it.profilerName == name }?.color
-        ?: colors[index % (colors.size - 1)]
+        ?: colors[index % colors.size]
 }
