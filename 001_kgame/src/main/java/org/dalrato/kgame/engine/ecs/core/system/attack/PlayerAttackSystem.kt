@@ -63,6 +63,7 @@ class PlayerAttackSystem(
             (0 until projectiles).forEach {
                 // Each ball gets extra speed in [0, 0.5), so the balls in a volley separate.
                 val speedMod = Random.nextFloat() * 0.5f
+                val fromCentre = it - (projectiles - 1) / 2f
 
                 // Balls are offset sideways by spacing times their index from the volley's centre.
                 // Their target is offset by that amount scaled by spread, so the volley fans out.
@@ -70,9 +71,9 @@ class PlayerAttackSystem(
                     BallAttackEntity(
                         world = world,
                         startPosition = attack.playerPos +
-                            (dir.copy().nor().perpendicular().scl(spacing * (it - (projectiles - 1) / 2f))),
+                            (dir.copy().nor().perpendicular().scl(spacing * fromCentre)),
                         target = attack.targetPos +
-                            ((dir.copy().nor().perpendicular().scl(spacing * (it - (projectiles - 1) / 2f))).scl(spread)),
+                            ((dir.copy().nor().perpendicular().scl(spacing * fromCentre)).scl(spread)),
                         speed = ms + speedMod,
                         duration = duration,
                         baseAttack = baseAttack,
