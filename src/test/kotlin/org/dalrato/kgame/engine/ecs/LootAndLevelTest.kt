@@ -3,6 +3,7 @@ package org.dalrato.kgame.engine.ecs
 import com.badlogic.ashley.core.Engine
 import com.badlogic.ashley.core.Family
 import com.badlogic.gdx.Input.Keys
+import com.badlogic.gdx.graphics.Color
 import ktx.box2d.createWorld
 import org.dalrato.kgame.engine.ecs.EcsTestKit.press
 import org.dalrato.kgame.engine.ecs.EcsTestKit.run
@@ -29,16 +30,19 @@ import org.dalrato.kgame.engine.ecs.core.system.scenario.ScenarioBossSystem
 import org.dalrato.kgame.engine.ecs.modifier.AddModifierSystem
 import org.dalrato.kgame.engine.globals
 import org.dalrato.kgame.engine.input.scaledPointer
+import org.dalrato.kgame.engine.item.Boots
 import org.dalrato.kgame.engine.item.LootTable
 import org.dalrato.kgame.engine.item.SimpleLootSystem
 import org.dalrato.kgame.engine.item.simpleDropTable
 import org.dalrato.kgame.engine.math.copy
 import org.dalrato.kgame.engine.math.plus
 import org.dalrato.kgame.engine.math.x
+import org.dalrato.kgame.engine.modifier.Modifier
 import org.dalrato.kgame.engine.modifier.RandomItemGenerator
 import org.dalrato.kgame.engine.modifier.weaponModifiers
 import org.dalrato.kgame.engine.state.GameLevelState
 import org.dalrato.kgame.engine.util.get
+import org.dalrato.kgame.engine.values.Asset
 import org.dalrato.kgame.engine.world.WorldMapBounds
 import org.dalrato.kgame.module.GameWorldModule
 import org.junit.jupiter.api.BeforeEach
@@ -106,6 +110,23 @@ class LootAndLevelTest {
         assertSame(found, inventory.weapon)
         assertFalse(drop in engine.entities)
         assertEquals(listOf<Any>(starter), drops.map { it.get<EquipmentComponent>().item })
+    }
+
+    @Test
+    fun `hovering dropped boots compares them with the equipped boots`() {
+        engine.addSystem(ItemSpawnLocationSystem())
+        engine.addSystem(PickupLootSystem())
+        EcsTestKit.input.pointAt(8f, 4.5f)
+        val inventory = InventoryComponent()
+        inventory.boots = Boots(Asset.Icon.Boot.starter, "Worn Boots", listOf(Modifier.Health.Flat(10f)))
+        engine.addEntity(PlayerEntity(world, x(2f, 2f), engine, inventory))
+        val drop = ItemDropEntity(Boots(Asset.Icon.Boot.largeIron, "Healthy Boots", listOf(Modifier.Health.Flat(30f))), scaledPointer())
+        engine.addEntity(drop)
+        engine.run(1.5f)
+        drop.get<PositionComponent>().pos = scaledPointer()
+        engine.update(1 / 60f)
+        // the stat line is drawn last: 30 health against 10 is a gain
+        assertEquals(Color.GREEN, globals.assetManager[Asset.Font.retron24].color)
     }
 
     @Test

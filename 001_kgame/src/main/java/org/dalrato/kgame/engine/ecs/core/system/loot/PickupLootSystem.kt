@@ -25,7 +25,9 @@ import org.dalrato.kgame.engine.ecs.core.system.Mapper
 import org.dalrato.kgame.engine.ecs.core.system.player.ColoredMods
 import org.dalrato.kgame.engine.ecs.core.system.player.drawEquipment
 import org.dalrato.kgame.engine.ecs.core.system.player.drawWeapon
+import org.dalrato.kgame.engine.item.Boots
 import org.dalrato.kgame.engine.item.Equipment
+import org.dalrato.kgame.engine.item.Ring
 import org.dalrato.kgame.engine.item.Weapon
 import org.dalrato.kgame.engine.item.compare
 import org.dalrato.kgame.engine.math.component1
@@ -78,13 +80,14 @@ class PickupLootSystem : EntitySystem() {
       val gfx = Mapper.spriteGfx.get(itemEntity)
       val equipment = itemEntity.get<EquipmentComponent>()
       val pickableLoot = Mapper.pickableLoot.get(itemEntity)
+      val equipped = when (equipment.item) { is Boots -> inventory.boots; is Ring -> inventory.ring; is Weapon -> inventory.weapon }
 
       // checkhover
       if (keyMapper.usingController &&
           charOverItem(
               playerPos.pos, position - (gfx.size * 0.5f), gfx.size * 1.4f)) {
         // we are using controllers and our player is over this item. Draw hover
-        hoverOverItem(itemEntity, equipment.item)
+        hoverOverItem(itemEntity, equipped)
       }
 
       // The controller hover box starts half a sprite below and left of the item but spans 1.4
@@ -95,7 +98,7 @@ class PickupLootSystem : EntitySystem() {
                   playerPos.pos, position - (gfx.size * 0.5f), gfx.size * 1.4f)
       val mousehover = pointerWithinSquare(position - (gfx.size * 0.5f), gfx.size)
       if (playerHover || mousehover) {
-        hoverOverItem(itemEntity, equipment.item)
+        hoverOverItem(itemEntity, equipped)
         if (globals.keyMapper.equipItem()) {
           pickableLoot.clicked = true
           itemEntity.remove(LightStaticComponent::class.java)
