@@ -42,6 +42,10 @@ class ModifierEngineTest {
             // the two "Healthy"/"Health" groups exclude each other
             assertTrue(boots.modifiers.size <= 3)
             assertEquals(boots.modifiers.size, boots.modifiers.map { it.prefix }.toSet().size)
+            // every group is picked from the armor's, and one "Healthy" group from the boots'; they grant health
+            val armor = RandomItemGenerator(armorModifiers).generate(armorModifiers.size)
+            assertEquals(listOf(Modifier.Health.Flat::class, Modifier.Health.Flat::class),
+                (boots.modifiers + armor.modifiers).filter { it.prefix == "Healthy" }.map { it.modifier::class })
 
             val item = RandomItemGenerator(weaponModifiers).generate(2, 1, 1)
             assertEquals(2, item.modifiers.size)

@@ -11,8 +11,8 @@ val bootsModifier: List<TierGroup<*>> = listOf(
     TierGroup(
         "Healthy", "Health", 1f,
         listOf(
-            Tier(1, 1.0f) { Modifier.Damage.Flat(1f to 20f) },
-            Tier(2, 0.1f) { Modifier.Damage.Flat(20f to 40f) }
+            Tier(1, 1.0f) { Modifier.Health.Flat(1f to 20f) },
+            Tier(2, 0.1f) { Modifier.Health.Flat(20f to 40f) }
         )
     ),
     TierGroup(
@@ -26,10 +26,10 @@ val bootsModifier: List<TierGroup<*>> = listOf(
     TierGroup(
         "Healthy", "Health", 0.5f,
         listOf(
-            Tier(1, 0.1f) { Modifier.Damage.Flat(1f to 20f) },
-            Tier(2, 0.1f) { Modifier.Damage.Flat(20f to 40f) },
-            Tier(3, 0.1f) { Modifier.Damage.Flat(40f to 75f) },
-            Tier(4, 0.1f) { Modifier.Damage.Flat(75f to 120f) }
+            Tier(1, 0.1f) { Modifier.Health.Flat(1f to 20f) },
+            Tier(2, 0.1f) { Modifier.Health.Flat(20f to 40f) },
+            Tier(3, 0.1f) { Modifier.Health.Flat(40f to 75f) },
+            Tier(4, 0.1f) { Modifier.Health.Flat(75f to 120f) }
         )
     ),
     TierGroup(
@@ -50,11 +50,11 @@ val armorModifiers: List<TierGroup<*>> = listOf(
     TierGroup(
         "Healthy", "Health", 1f,
         listOf(
-            Tier(1, 0.1f) { Modifier.Damage.Flat(1f to 20f) },
-            Tier(2, 0.1f) { Modifier.Damage.Flat(20f to 40f) },
-            Tier(3, 0.1f) { Modifier.Damage.Flat(40f to 75f) },
-            Tier(4, 0.1f) { Modifier.Damage.Flat(75f to 120f) },
-            Tier(5, 0.1f) { Modifier.Damage.Flat(120f to 200f) }
+            Tier(1, 0.1f) { Modifier.Health.Flat(1f to 20f) },
+            Tier(2, 0.1f) { Modifier.Health.Flat(20f to 40f) },
+            Tier(3, 0.1f) { Modifier.Health.Flat(40f to 75f) },
+            Tier(4, 0.1f) { Modifier.Health.Flat(75f to 120f) },
+            Tier(5, 0.1f) { Modifier.Health.Flat(120f to 200f) }
         )
     ),
     TierGroup(
