@@ -6,6 +6,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication
 import com.badlogic.gdx.graphics.g2d.Animation
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.graphics.glutils.FileTextureData
 import org.dalrato.kgame.engine.asset.AssetManager
 import org.dalrato.kgame.engine.input.AnimationSet
 import org.dalrato.kgame.engine.values.Asset
@@ -71,6 +72,9 @@ class AssetPipelineTest {
         // A tile list keeps only the listed cells.
         assertEquals(1, am.get<List<TextureRegion>>(Asset.Tileset.stone).size)
         assertEquals(32, am.get<List<TextureRegion>>(Asset.Tileset.grass).size)
+        // The world portal is cut from its own sheet, not the explosion's.
+        val portal = am.get<Animation<TextureRegion>>(Asset.Animation.worldPortal).keyFrames[0].texture
+        assertEquals("worldPortal.png", (portal.textureData as FileTextureData).fileHandle.name())
     }
 
     @Test

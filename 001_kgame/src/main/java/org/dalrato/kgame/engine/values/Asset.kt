@@ -82,7 +82,7 @@ object Asset {
             speed = 0.03f,
         )
         val worldPortal = AssetRef.AnimationRef(
-            path = "graphics/sprite/simpleExplosion.png",
+            path = "graphics/sprite/worldPortal.png",
             size = 64 to 64,
             speed = 0.08f,
         )
