@@ -2,6 +2,7 @@ package org.dalrato.kgame.engine.world
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Vector2
+import org.dalrato.kgame.engine.ecs.EcsTestKit
 import org.dalrato.kgame.engine.values.Tag
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -52,6 +53,14 @@ class WorldMapTest {
         assertEquals((1..3).flatMap { x -> (1..3).map { y -> x to y } }.toSet(), places.map { it.posX to it.posY }.toSet())
         cost.place(1, 1, 2, 2)
         assertEquals(setOf(3 to 1, 3 to 2, 1 to 3, 2 to 3, 3 to 3), cost.getAreasThatCanFitSizeOf(2, 2).map { it.posX to it.posY }.toSet())
+    }
+
+    @Test
+    fun `the bleak forest's tile rises step by step with the noise`() {
+        EcsTestKit.use()
+        val ids = (0 until 20).map { BleakForestTiles(region).tileFromNoise(it / 20f + 0.025f).id }
+        assertEquals(ids.sorted(), ids)
+        assertEquals((0..6).toList(), ids.distinct())
     }
 
     @Test
